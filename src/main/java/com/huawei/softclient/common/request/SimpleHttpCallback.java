@@ -55,7 +55,7 @@ public class SimpleHttpCallback implements IHttpCallback
     @Override
     public void onCancel(IHttpRequest request)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_CANCEL, request);
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_CANCEL, request);
     }
     
     @Override
@@ -104,25 +104,25 @@ public class SimpleHttpCallback implements IHttpCallback
         {
             mErrorCode = 502;
         }
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_ERROR, Integer.valueOf(mErrorCode));
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_ERROR, Integer.valueOf(mErrorCode));
     }
     
     @Override
     public void onFinish(IHttpRequest request)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_FINISH, request);
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_FINISH, request);
     }
     
     @Override
     public void onPause(IHttpRequest request)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_PAUSE, request);
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_PAUSE, request);
     }
     
     @Override
     public void onProcess(IHttpRequest request, long totalSize, long processedSize)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_PROCESS, new Pair<Long, Long>(totalSize, processedSize));
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_PROCESS, new Pair<Long, Long>(totalSize, processedSize));
     }
     
     @Override
@@ -143,13 +143,13 @@ public class SimpleHttpCallback implements IHttpCallback
     @Override
     public void onResult(IHttpRequest request, IResponse response)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_RESULT, new Pair<IHttpRequest, IResponse>(request, response));
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_RESULT, new Pair<IHttpRequest, IResponse>(request, response));
     }
     
     @Override
     public void onStart(IHttpRequest request)
     {
-        Facade.getInstance().sendNotification(HTTP_REQUEST_ON_START, request);
+        Facade.getInstance(Facade::new).sendNotification(HTTP_REQUEST_ON_START, request);
     }
     
     @Override
