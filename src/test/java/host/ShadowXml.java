@@ -41,7 +41,8 @@ public class ShadowXml {
     protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler)
             throws IOException, SAXException {
         InputSource source = new InputSource(in);
-        source.setEncoding(encoding.toString());
+        // UTF_8 -> UTF-8, US_ASCII -> US-ASCII, ...: the charset names Expat uses
+        source.setEncoding(encoding.name().replace('_', '-'));
         parse(source, handler);
     }
 

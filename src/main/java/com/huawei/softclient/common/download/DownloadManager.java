@@ -586,7 +586,6 @@ public class DownloadManager implements IHttpDownloadCallback
 
         // 取出下载项
         DownloadItem item = (DownloadItem) ((DownloadRequest) request).getAlphaMap().get(DOWNLOAD_ITEM_KEY);
-        item.setDownloadedSize(curLength);
         item.setTotalSize(totalLength);
         // 取出监听器
         DownloadStateChangeListener listener = (DownloadStateChangeListener) ((DownloadRequest) request).getAlphaMap()
@@ -618,10 +617,13 @@ public class DownloadManager implements IHttpDownloadCallback
                 listener.onFirstProcess(item);
             }
         }
+        // Stored after the first-call check, which looks at the size before this report.
+        item.setDownloadedSize(curLength);
 
         // Example: total 1000 and current 1000 means complete. The row is deleted when
-        // clear-on-complete is set, otherwise stored as state 4.
-        if (totalLength > 0 && totalLength == curLength)
+        // clear-on-complete is set, otherwise stored as state 4. The task's closing report repeats
+        // the final count; it is ignored once the item is completed (4).
+        if (totalLength > 0 && totalLength == curLength && item.getState() != 4)
         {
             // 是否需要删除
             if (item.isClearItemOnComplete())
