@@ -21,7 +21,7 @@ public interface IHttpRequest {
     RequestMethod getRequestMethod();
 
     /**
-     * The params as "k1=v1&k2=v2", or null when there are none.
+     * The params as "k1=v1&k2=v2"; null or "" without params.
      */
     String getParamsString();
 
