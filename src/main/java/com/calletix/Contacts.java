@@ -20,6 +20,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
+import com.huawei.android.tiantianring.HanziToPinyin;
+import com.huawei.android.tiantianring.HanziToPinyin2;
+
 /**
  * Reads contacts from the system provider on a worker thread, sorts them, reports them to the
  * listener and brings the local database copy in line with them.

@@ -58,18 +58,18 @@ public class HiRBTMVCFacade extends Facade {
 		super.initializeController();
 		
 		// PureMVC creates a new command instance each time its notification is sent.
-		registerCommand(MSG_LOG_PUSH_MSG_RECEIVED, LogPushMsgReceivedCommand.class);
+		registerCommand(MSG_LOG_PUSH_MSG_RECEIVED, LogPushMsgReceivedCommand::new);
 
-		registerCommand(MSG_LOG_PUSH_NOTIFICATION_CLICKED, LogPushNotificationClickedCommand.class);
+		registerCommand(MSG_LOG_PUSH_NOTIFICATION_CLICKED, LogPushNotificationClickedCommand::new);
 		
 		registerCommand(MSG_HANDLE_PUSH_NOTIFICATION_CLICKED,
-				HandlePushNotificationClickCommand.class);
+				HandlePushNotificationClickCommand::new);
 		
 		registerCommand(MSG_HANDLE_PUSH_MESSAGE_RECEIVE,
-				HandlePushMessageReceiveCommand.class);
+				HandlePushMessageReceiveCommand::new);
 		
 		registerCommand(INTENT_TEST_PUSH_MESSAGE_RECEIVE,
-				TestPushMessageReceiveCommand.class);
+				TestPushMessageReceiveCommand::new);
 	}
 	
 	@Override

@@ -46,6 +46,9 @@ public class TianTianRingApplication extends Application {
 
         // 设置存储方式等上下文
         CommonContext.init(this, HiRBTDatabaseFacade.getInstance());
+        // PureMVC 2.2 allows one Facade and every Proxy takes the first one made, so the app's
+        // facade comes before the download tool's proxy.
+        HiRBTMVCFacade.getInstance();
         // 设置网络请求线程池，用于网络请求
         CommonContext.getInstance().setHttpTaskManager(new TaskManager(3));
         // 设置下载线程池，用于下载工具

@@ -1,5 +1,6 @@
 package com.huawei.android.tiantianring.pushlog.command;
 
+import com.huawei.android.tiantianring.HiRBTMVCFacade;
 import com.huawei.android.tiantianring.pushlog.model.PushLog;
 import com.huawei.android.tiantianring.pushlog.model.PushLogProxy;
 import com.huawei.softclient.common.util.log.LogX;
@@ -33,7 +34,7 @@ public class LogPushMsgReceivedCommand extends SimpleCommand
 
         JSONObject jsonData = (JSONObject) notification.getBody();
 
-        mPushLogProxy = (PushLogProxy) Facade.getInstance().retrieveProxy(
+        mPushLogProxy = (PushLogProxy) Facade.getInstance(HiRBTMVCFacade::getInstance).retrieveProxy(
                 PushLogProxy.TAG);
 
         String pushTaskId = null;

@@ -1,5 +1,6 @@
 package com.huawei.android.tiantianring.pushlog.command;
 
+import com.huawei.android.tiantianring.HiRBTMVCFacade;
 import com.huawei.android.tiantianring.pushlog.model.PushLog;
 import com.huawei.android.tiantianring.pushlog.model.PushLogProxy;
 import com.huawei.softclient.common.util.log.LogX;
@@ -28,7 +29,7 @@ public class LogPushNotificationClickedCommand extends SimpleCommand
         LogX.getInstance().i(TAG, "begin");
 
         String pushTaskId = (String) notification.getBody();
-        PushLogProxy pushLogProxy = (PushLogProxy) Facade.getInstance()
+        PushLogProxy pushLogProxy = (PushLogProxy) Facade.getInstance(HiRBTMVCFacade::getInstance)
                 .retrieveProxy(PushLogProxy.TAG);
 
         PushLog paramLog = new PushLog();
