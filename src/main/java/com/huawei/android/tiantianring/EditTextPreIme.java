@@ -278,9 +278,10 @@ public class EditTextPreIme extends EditText {
         Log.e(TAG, "begin setSingleLine " + singleLine);
         if ("true".equals(singleLine)) {
             this.setSingleLine(true);
-
+            this.singleLine = true;
         } else {
             this.setSingleLine(false);
+            this.singleLine = false;
         }
     }
 
