@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.huawei.android.tiantianring.R;
 import com.huawei.softclient.common.download.DownloadManager;
-import com.huawei.softclient.common.global.Context;
+import com.huawei.softclient.common.global.CommonContext;
 import com.huawei.softclient.common.request.AbsRequest;
 import com.huawei.softclient.common.request.XMLRequest;
 import com.huawei.softclient.common.util.log.AndroidLogAction;
@@ -48,8 +48,8 @@ public class MusicApplication extends Application
 		
 		// This call reaches MusicDatabaseFacade.getInstance, whose schema version comes from
 		// db_version.
-		Context.init(this, MusicDatabaseFacade.getInstance());
-		Context.getInstance().setDownloadTaskManager(new TaskManager(1));
+		CommonContext.init(this, MusicDatabaseFacade.getInstance());
+		CommonContext.getInstance().setDownloadTaskManager(new TaskManager(1));
 		ProxyManager.setContext(this);
 		
 		mDownloadManager = DownloadManager.getInstance(this);
@@ -71,6 +71,7 @@ public class MusicApplication extends Application
 		try {
 			prop.load(inputStream);
 			systemConfig.setHostUrl(prop.getProperty("server_host_url"));
+			systemConfig.setMediaUrl(prop.getProperty("media_url"));
 			systemConfig.setCheckCodeNumber(prop.getProperty("number"));
 			systemConfig.setNeedCheckCode(prop.getProperty("need_checkcode",
 					"true"));

@@ -22,6 +22,10 @@ public class SystemConfig {
 	 * 服务器地址
 	 */
 	private String hostUrl;
+	/**
+	 * 测试音乐和歌词文件的地址
+	 */
+	private String mediaUrl;
 
 	private String logSDCardPath;
 	private String logPhoneFolder;
@@ -76,6 +80,14 @@ public class SystemConfig {
 	 */
 	public void setHostUrl(String hostUrl) {
 		this.hostUrl = hostUrl;
+	}
+
+	public String getMediaUrl() {
+		return mediaUrl;
+	}
+
+	public void setMediaUrl(String mediaUrl) {
+		this.mediaUrl = mediaUrl;
 	}
 
 	public String getLogSDCardPath() {

@@ -1,5 +1,7 @@
 package a.support;
 
+import a.a.MusicApplication;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -38,8 +40,8 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport {
 				if (lCallback != null) {
 					MusicPlayUrlResp m = (MusicPlayUrlResp) msg.obj;
 					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready " + m.getStreamingurl());
-					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready real " + "http://203.0.113.10:8089/" + music.getName() + ".mp3");
-					lCallback.onUrlready("http://203.0.113.10:8089/" + music.getName() + ".mp3");
+					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready real " + MusicApplication.getInstance().getSystemConfig().getMediaUrl() + music.getName() + ".mp3");
+					lCallback.onUrlready(MusicApplication.getInstance().getSystemConfig().getMediaUrl() + music.getName() + ".mp3");
 				}
 				break;
 			}

@@ -1,5 +1,6 @@
 package com.example.testplayer;
 
+import a.a.MusicApplication;
 import a.support.LyricDownloadSupport;
 import a.support.MusicDownloadSupport;
 import a.support.RemoteUrlQuerySupport;
@@ -106,9 +107,6 @@ public class PlayTestActivity extends Activity {
         config.openInquiryRemoteUrlIfNotExist(new RemoteUrlQuerySupport(this)); //开启查询远程路径
         AudioPlayerHelper.init(this, config);
         AudioPlayerHelper.registReceiver(mCallBack);
-        // The View argument is unused, so null is accepted. This queues five tracks and starts the
-        // first one.
-        setMusic(null);
         Log.d("", "test kim  -- isAudioPlayerInited " + AudioPlayerHelper.isAudioPlayerInited());
     }
     
@@ -164,8 +162,8 @@ public class PlayTestActivity extends Activity {
             int i = index +1;
             MusicInfo m1 = new MusicInfo();
             m1.setName(String.valueOf(i));
-            m1.setLycUrl("http://203.0.113.10:8089/" + i +".lrc");
-            m1.setRemoteUrl("http://203.0.113.10:8089/" + i +".mp3");
+            m1.setLycUrl(MusicApplication.getInstance().getSystemConfig().getMediaUrl() + i +".lrc");
+            m1.setRemoteUrl(MusicApplication.getInstance().getSystemConfig().getMediaUrl() + i +".mp3");
             temp.add(m1);
         }
         return temp;
@@ -229,6 +227,9 @@ public class PlayTestActivity extends Activity {
 		@Override
 		protected void onAudioPlayerInitSuccess() {
 			Log.d("", "test kim  -- onAudioPlayerInitSuccess " + AudioPlayerHelper.isAudioPlayerInited());
+			// Playback starts once PlayBackService is bound. The View argument is unused, so null
+			// is accepted. This queues five tracks and starts the first one.
+			setMusic(null);
 		}
 
 		@Override

@@ -213,7 +213,8 @@ public class AudioPlayerHub {
 	private static void freezeAndResetSource() {
 		getInstance().stopUpdateTime();
 		try {
-			getInstance().mServiceController.ready();
+			if (getInstance().mServiceController != null)
+				getInstance().mServiceController.ready();
 			setDataSource();			
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -224,7 +225,8 @@ public class AudioPlayerHub {
 		Log.d("", " readyPlayer  ");
 		getInstance().stopUpdateTime();
 		try {
-			getInstance().mServiceController.ready();
+			if (getInstance().mServiceController != null)
+				getInstance().mServiceController.ready();
 			mStated.setOriginal();
 		} catch (RemoteException e) {
 			e.printStackTrace();
