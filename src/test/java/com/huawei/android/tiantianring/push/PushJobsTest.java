@@ -133,7 +133,6 @@ public class PushJobsTest {
         network(false);
         network(true);
         until("pending uploaded on reconnect", () -> uploaded("pending", "1") && rows().isEmpty());
-        network(true);
 
         // boot: logs still waiting for a tap count as swiped and go up
         push(message("boot", 0, 0, 0, ""));
