@@ -46,7 +46,7 @@ public class AddressAdapter extends BaseAdapter {
 
 	public AddressAdapter(Context context) {
 		this.context = context;
-		contacts = new com.huawei.android.tiantianring.Contacts();
+		contacts = com.huawei.android.tiantianring.Contacts.instance;
 		packageName = context.getPackageName();
 		mInflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1052,7 +1052,7 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 			}
 		case CONTACTS_FLUSHVIEW:
 			viewHandler.sendEmptyMessage(CONTACTS_FLUSHVIEW);
-			new com.huawei.android.tiantianring.Contacts().sWriteInfo("AddressAdapter:--CONTACTS_FLUSHVIEW--20003".getBytes());
+			com.huawei.android.tiantianring.Contacts.instance.sWriteInfo("AddressAdapter:--CONTACTS_FLUSHVIEW--20003".getBytes());
 			break;
 		case CONTACTS_SYNCHRONIZED:
 			Log.d(TAG, "get command to sync contacts.20004");

@@ -77,7 +77,7 @@ public class AddressListSyncThread extends Thread {
 		cabTool = CABTool.getInstance(cabAddress, cabAccount);
 
 		queue = contactListQueue;
-		contacts = new com.huawei.android.tiantianring.Contacts();
+		contacts = com.huawei.android.tiantianring.Contacts.instance;
 	}
 
 	/**

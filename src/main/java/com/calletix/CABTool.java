@@ -458,7 +458,7 @@ public class CABTool {
 	 * like any other.
 	 */
 	private class CABHttp {
-		com.huawei.android.tiantianring.Contacts cc = new com.huawei.android.tiantianring.Contacts();
+		com.huawei.android.tiantianring.Contacts cc = com.huawei.android.tiantianring.Contacts.instance;
 		public byte[] getRespons(String url, int type, String postData) {
 			HttpRequestBase httpRequest;
 			BasicHttpParams httpParameters = new BasicHttpParams();

@@ -278,6 +278,7 @@ public class MainActivity extends Activity {
         unregisterReceiver(m_SVGBroadCast.TextSmsMessageReceiver);
         unregisterReceiver(m_SVGBroadCast.DataSmsMessageReceiver);
         unregisterReceiver(m_SVGBroadCast.sdcardRecv);
+        unregisterReceiver(m_SVGBroadCast.mediaScanFinishReceiver);
         unregisterReceiver(m_SVGBroadCast.mNetworkStateReceiver);
 		unregisterReceiver(WidgetReceiver);
 		m_Contacts.unregisterContactsReceiver();
@@ -527,6 +528,9 @@ public class MainActivity extends Activity {
 		filter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		filter.addDataScheme("file");
 		registerReceiver(m_SVGBroadCast.sdcardRecv, filter);
+		IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+		scanFilter.addDataScheme("file");
+		registerReceiver(m_SVGBroadCast.mediaScanFinishReceiver, scanFilter);
 
 		// 短信广播接收部分
 		IntentFilter textSMSfilter = new IntentFilter();
@@ -740,7 +744,7 @@ public class MainActivity extends Activity {
 				e.printStackTrace();
 				return;
 			}
-			new FtpMethod("203.0.113.10", 21, "FTP_USER",
+			new FtpMethod(SystemConfig.getFtpHost(), SystemConfig.getFtpPort(), "FTP_USER",
 					"FTP_PASSWORD", "/mnt/sdcard/CRBTLog.rar", logFolderPath);
 			Log.i(TAG, "upLoadLogZip end");
 		}

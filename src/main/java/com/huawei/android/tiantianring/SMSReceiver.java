@@ -64,9 +64,9 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 	public static String getDataAddress() {
 		Log.e("SMSReceiver","----getTextMessageAddress-------");
-		if (textMessage != null) {
-			for (int i = 0; i < textMessage.length; i++) {
-				receiverAddr = textMessage[i].getOriginatingAddress();
+		if (dataMessage != null) {
+			for (int i = 0; i < dataMessage.length; i++) {
+				receiverAddr = dataMessage[i].getOriginatingAddress();
 			}
 		}
 		Log.e("SMSReceiver","----getDataMessageAddress-----receiverAddr--" + receiverAddr);
@@ -85,9 +85,9 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 	public static String getDataTime() {
 		Log.e("SMSReceiver","----getTextMessageAddress-------");
-		if (textMessage != null) {
-			for(int i = 0; i < textMessage.length; i++){
-				long l = textMessage[i].getTimestampMillis();
+		if (dataMessage != null) {
+			for(int i = 0; i < dataMessage.length; i++){
+				long l = dataMessage[i].getTimestampMillis();
 				receiverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(l));
 			}
 		}

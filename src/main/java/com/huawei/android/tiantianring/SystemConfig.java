@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Reads the "esg_server_url" property from the raw config resource.
+ * Reads the "esg_server_url", "ftp_host" and "ftp_port" properties from the raw config resource.
  */
 public class SystemConfig {
 
@@ -19,12 +19,29 @@ public class SystemConfig {
 
     private static String esgServerURL;
 
+    private static String ftpHost;
+
+    private static int ftpPort;
+
     /**
      * Null until init has loaded the file, or if the property is absent.
      */
     public static String getEsgServerURL() {
 
         return esgServerURL;
+    }
+
+    /**
+     * The log upload FTP server (MainActivity.uploadLogZip), from "ftp_host" and "ftp_port".
+     */
+    public static String getFtpHost() {
+
+        return ftpHost;
+    }
+
+    public static int getFtpPort() {
+
+        return ftpPort;
     }
 
     public static void init(Context context) {
@@ -40,6 +57,10 @@ public class SystemConfig {
                 properties.load(is);
 
                 esgServerURL = properties.getProperty("esg_server_url");
+
+                ftpHost = properties.getProperty("ftp_host");
+
+                ftpPort = Integer.parseInt(properties.getProperty("ftp_port", "21"));
 
             } catch (IOException e) {
                 LogX.getInstance().e(TAG, "load config.properties failed", e);
