@@ -123,7 +123,7 @@ public class Calls implements Runnable {
         int iSecond = 0;
         int iMs = Integer.parseInt(ms);
         int iTemp = iMs % 3600;
-        if (iMs > 3600) {
+        if (iMs >= 3600) {
             iHour = iMs / 3600;
             if (iTemp != 0) {
                 if (iTemp >= 60) {

@@ -409,7 +409,7 @@ public class Contacts implements Runnable
     	            sentIntent.putExtra(PHONENUMBER_KEY, phoneNumbs[i]);
     	  
 
-    	            sendIntent = PendingIntent.getBroadcast(MainActivity.instance, 0,
+    	            sendIntent = PendingIntent.getBroadcast(MainActivity.instance, i,
     	                    sentIntent, 0);  
     	            ArrayList<PendingIntent> sendIntents = new ArrayList<PendingIntent>();  
     	            

@@ -181,7 +181,7 @@ public class RingtoneSetting {
 			int minute = 0;
 			int second = 0;
 			second = l.intValue()/1000;	
-			if(second > 60){
+			if(second >= 60){
 				minute = second/60;
 				second %= 60;
 			}
