@@ -254,17 +254,18 @@ public class CapabilitiesDeviceTest extends StartedProgram {
 
     /** the FTP stand-in on the configured port (waits while another run holds it) */
     static Process ftpd(File folder, int port) throws Exception {
+        String said = null;
         for (int i = 0; i < 30; i++) {
             Process ftpd = new ProcessBuilder("/usr/bin/python3", "stubs/ftp/ftpd.py", folder.getPath(),
                     String.valueOf(port)).redirectErrorStream(true).start();
-            String said = new BufferedReader(new InputStreamReader(ftpd.getInputStream())).readLine();
+            said = new BufferedReader(new InputStreamReader(ftpd.getInputStream())).readLine();
             if (said != null && said.startsWith("ftp stand-in on")) {
                 return ftpd;
             }
             ftpd.destroy();
             Thread.sleep(1000);
         }
-        throw new AssertionError("port " + port + " stays busy");
+        throw new AssertionError("no FTP stand-in on port " + port + ": " + said);
     }
 
     @Test
