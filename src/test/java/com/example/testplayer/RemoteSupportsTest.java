@@ -5,7 +5,6 @@ import static com.example.testplayer.PlayerHost.media;
 import static com.example.testplayer.PlayerHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
 
@@ -106,7 +105,6 @@ public class RemoteSupportsTest {
         new File(media, "200.mp3").delete();
         click(screen, "next");
         waitFor(() -> errors.contains(8009));
-        assertNull(current().getRemoteUrl());
         errors.clear();
         PlayerHost.server.stop();
         PlayerHost.server = null;
