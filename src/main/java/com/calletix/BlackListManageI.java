@@ -39,7 +39,7 @@ public class BlackListManageI implements IExternCtrl{
 	private Context context;
 	private Handler handler;
 	private GetDataBroadcastReceiver receiver;
-	public static final String GETDATABROASTRECEIVE = "com.calletix.BlackListManageI.getdatabroastreceive";
+	public static final String GETDATABROASTRECEIVE = "com.calletix.getcontactsbroastreceive";
     private Vector<ContactInfo> blackListArr = new Vector<ContactInfo>();
     
     private LayoutInflater viewFlater;

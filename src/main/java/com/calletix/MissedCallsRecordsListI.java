@@ -74,7 +74,7 @@ public class MissedCallsRecordsListI implements IExternCtrl {
 	public void init(Context pContext) {
 		context = pContext;
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.calletix.getdatabroastreceive");
+		filter.addAction(GETDATABROASTRECEIVE);
 		receiver = new GetDataBroadcastReceiver();
 		context.registerReceiver(receiver, filter);
 		initView();
@@ -179,6 +179,7 @@ public class MissedCallsRecordsListI implements IExternCtrl {
 
 			// The first fill goes through the same handler path as later broadcasts, so the
 			// adapter and the tip are updated in one place.
+			missedCallsList = AddressListI.getMissCallContactList();
 			Message message = senceViewHandler
 					.obtainMessage(SENCECONTACTS_CHANGED);
 			senceViewHandler.sendMessage(message);
