@@ -30,6 +30,9 @@ public class MainAppReset implements TestEnvironmentLifecyclePlugin {
         "org.puremvc.java.core.View", "org.puremvc.java.core.Controller",
         "com.huawei.softclient.common.global.CommonContext",
         "com.huawei.softclient.common.download.DownloadManager",
+        APP + "ExternCtrlFactory", "com.calletix.AddressListI", "com.calletix.Contacts",
+        "com.calletix.LocalDBOperator", "com.calletix.AddressListSyncManager", "com.calletix.CABTool",
+        "com.calletix.InviteAddressListI", "com.calletix.BlackListManageI",
     };
 
     /** per class of a sandbox: each static field and its first value */

@@ -14,6 +14,7 @@ public class ContactsRingXmlHandler extends DefaultHandler {
 	private ContactsRingInfo contactsRingInfo;
 	private ContactsRingContent ringContent;
 	private String localName;
+	private StringBuffer buffer = new StringBuffer();
 
 	public ContactsRingInfo getContactsRingInfo() {
 		return contactsRingInfo;
@@ -29,6 +30,7 @@ public class ContactsRingXmlHandler extends DefaultHandler {
 		// The current element name tells characters() which field to fill. endElement resets it to
 		// null, so text between elements is ignored.
 		this.localName =  localName;
+		buffer.setLength(0);
 		if ("content".equals(localName)) {
 			ringContent = new ContactsRingContent();
 		}
@@ -36,7 +38,7 @@ public class ContactsRingXmlHandler extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		StringBuffer buffer = new StringBuffer();
+		// SAX may split one element's text (at an entity such as &amp;), so the chunks add up.
 		buffer.append(ch, start, length);
 		// A ptotal that fails to parse is logged and the previous value is kept, which is 0 on a
 		// new object.
