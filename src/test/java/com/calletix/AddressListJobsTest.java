@@ -1,7 +1,6 @@
 package com.calletix;
 
 import static com.calletix.Engine.find;
-import static com.calletix.Engine.open;
 import static com.calletix.Engine.reply;
 import static com.calletix.Engine.rows;
 import static com.calletix.Engine.tap;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -96,10 +94,9 @@ public class AddressListJobsTest {
 
     @Test
     public void x2ContactListSearchTapRingsDialogsAndHelp() {
-        View view = open(opt, "AddressList");
-        final ListView list = find(view, ListView.class);
-        until("contacts shown", () -> rows(list).size() == 3);
+        ListView list = Engine.contactList(opt, activity, 3);
         assertEquals(Arrays.asList("Alice Wang", "李四", "张三"), rows(list));
+        View view = ExternCtrlFactory.getExternCtrlInstance("AddressList").getCtrlView();
 
         EditText search = find(view, EditText.class);
         search.setText("zs");
@@ -153,20 +150,18 @@ public class AddressListJobsTest {
 
     @Test
     public void x3PresenceUpdatesAndMissedCallNotices() {
-        View view = open(opt, "AddressList");
-        final ListView list = find(view, ListView.class);
-        until("contacts shown", () -> rows(list).size() == 3);
+        ListView list = Engine.contactList(opt, activity, 3);
 
         // scene names (20012) name the scene a presence announces
         opt.sendMsgToExternCtrl("AddressList", "{\"3\":\"Meeting\"}", 20012);
         activity.sendXMPPMsgToAllExternCtrls(1000, Engine.presence("13800000001", "3", "m", "Song"));
         // a standard scene (0) shows the presence's ring instead
         activity.sendXMPPMsgToAllExternCtrls(1000, Engine.presence("+8613900000002", "0", "", "Rain"));
-        until("presences shown", () -> rows(list).equals(Arrays.asList("Alice Wang", "李四|Rain", "张三|Meeting")));
+        // the scene and invite lists are cut last
+        until("presences shown", () -> rows(list).equals(Arrays.asList("Alice Wang", "李四|Rain", "张三|Meeting"))
+                && AddressListI.getSenceContactList().size() == 2 && AddressListI.getInviteContactList().size() == 1);
         assertEquals(Engine.presence("13800000001", "3", "m", "Song"), activity
                 .getSharedPreferences("statusShare", 0).getString("008613800000001", null));
-        assertEquals(2, AddressListI.getSenceContactList().size());
-        assertEquals(1, AddressListI.getInviteContactList().size());
 
         activity.sendXMPPMsgToAllExternCtrls(1001, "<message from=\"13900000002@localhost\">"
                 + "<call caller=\"13900000002\" time=\"20240102030405\" filename=\"v.amr\"/></message>");
@@ -174,11 +169,7 @@ public class AddressListJobsTest {
         MissCallContactInfo missed = AddressListI.getMissCallContactList().get(0);
         assertEquals("李四", missed.getContactName());
         assertEquals("0", missed.getPresenceInfo().getScenestatusId());
-        Cursor c = LocalDBOperator.getInstance(activity).query("select phoneName, time, fileName from miss_caller", null);
-        assertTrue(c.moveToFirst());
-        assertEquals(Arrays.asList("13900000002", "20240102030405", "v.amr"),
-                Arrays.asList(c.getString(0), c.getString(1), c.getString(2)));
-        assertFalse(c.moveToNext());
-        c.close();
+        assertEquals(Arrays.asList("13900000002|20240102030405|v.amr"),
+                Engine.db(activity, "select phoneName, time, fileName from miss_caller"));
     }
 }

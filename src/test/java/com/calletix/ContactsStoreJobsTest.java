@@ -1,13 +1,10 @@
 package com.calletix;
 
-import static com.calletix.Engine.find;
-import static com.calletix.Engine.open;
 import static com.calletix.Engine.reply;
 import static com.calletix.Engine.rows;
 import static com.calletix.Engine.until;
 import static org.junit.Assert.assertEquals;
 
-import android.database.Cursor;
 import android.widget.ListView;
 
 import com.huawei.android.tiantianring.ExternCtrlOpt;
@@ -16,7 +13,6 @@ import com.huawei.android.tiantianring.MainActivity;
 import host.MainApp;
 import host.server.StandInServer;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,8 +36,7 @@ public class ContactsStoreJobsTest {
         ContactsRows.three();
         activity = MainApp.start();
         opt = Engine.opt(activity);
-        list = find(open(opt, "AddressList"), ListView.class);
-        until("contacts shown", () -> rows(list).size() == 3);
+        list = Engine.contactList(opt, activity, 3);
     }
 
     @After
@@ -51,24 +46,12 @@ public class ContactsStoreJobsTest {
 
     /** the rows of table contacts */
     private List<String> table() {
-        Cursor c = LocalDBOperator.getInstance(activity).query("select lookupKey, contactName, phoneNumber,"
-                + " formatPhoneNumber, pinYinOfName, firstLetterOfName, version, alternateMobiles from contacts"
-                + " order by lookupKey", null);
-        List<String> rows = new ArrayList<String>();
-        while (c.moveToNext()) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < c.getColumnCount(); i++) {
-                sb.append(i == 0 ? "" : "|").append(c.getString(i));
-            }
-            rows.add(sb.toString());
-        }
-        c.close();
-        return rows;
+        return Engine.db(activity, "select lookupKey, contactName, phoneNumber, formatPhoneNumber, pinYinOfName,"
+                + " firstLetterOfName, version, alternateMobiles from contacts order by lookupKey");
     }
 
     @Test
     public void x9ContactsScanIntoTableContactsAndFollowEdits() {
-        until("table filled", () -> table().size() == 3);
         assertEquals(Arrays.asList("1|张三|13800000001|008613800000001|ZHANGSAN|Z|1|",
                 "2|李四|13900000002|008613900000002|LISI|L|1|13700000003",
                 "3|Alice Wang|+8615000000004|008615000000004|Alice Wang|A|1|"), table());

@@ -2,6 +2,10 @@ package com.calletix;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +17,7 @@ import com.huawei.android.tiantianring.MainActivity;
 
 import host.MainApp;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +49,43 @@ final class Engine {
         opt.draw(name, 0, 0, -1, -1);
         MainApp.idle(50);
         return ExternCtrlFactory.getExternCtrlInstance(name).getCtrlView();
+    }
+
+    /**
+     * Opens "AddressList" and waits until its contacts are on screen and stored in table
+     * contacts (the contacts thread's last step), so no write of it is still under way.
+     */
+    static ListView contactList(ExternCtrlOpt opt, Context context, int contacts) {
+        final ListView list = find(open(opt, "AddressList"), ListView.class);
+        until("contacts shown and stored", () -> rows(list).size() == contacts
+                && db(context, "select lookupKey from contacts").size() == contacts);
+        return list;
+    }
+
+    /** rows of tiantianring.db, each its columns joined with "|", read on a connection of its own */
+    static List<String> db(Context context, String sql) {
+        List<String> rows = new ArrayList<String>();
+        File file = context.getDatabasePath("tiantianring.db");
+        if (!file.exists()) {
+            return rows;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            Cursor c = db.rawQuery(sql, null);
+            while (c.moveToNext()) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    sb.append(i == 0 ? "" : "|").append(c.getString(i));
+                }
+                rows.add(sb.toString());
+            }
+            c.close();
+        } catch (SQLiteException e) {
+            // tables not made yet
+        } finally {
+            db.close();
+        }
+        return rows;
     }
 
     /** a presence as the XMPP relay hands it on (1000): a scene and one ring */

@@ -53,8 +53,7 @@ public class ListOverlaysJobsTest {
         ContactsRows.three();
         activity = MainApp.start();
         opt = Engine.opt(activity);
-        contacts = find(open(opt, "AddressList"), ListView.class);
-        until("contacts shown", () -> rows(contacts).size() == 3);
+        contacts = Engine.contactList(opt, activity, 3);
         MainApp.clearEngineCalls();
     }
 
@@ -109,10 +108,9 @@ public class ListOverlaysJobsTest {
     @Test
     public void x6SceneListShowsContactsWithPresence() {
         activity.sendXMPPMsgToAllExternCtrls(1000, Engine.presence("13800000001", "3", "Meeting", "Song"));
-        until("presence shown", () -> rows(contacts).contains("张三|Meeting"));
         View view = open(opt, "SceneAddressList");
         ListView list = find(view, ListView.class);
-        assertEquals(Arrays.asList("张三|Meeting"), rows(list));
+        until("scene list", () -> rows(list).equals(Arrays.asList("张三|Meeting")));
 
         tap(list, "张三");
         assertEquals("{\"phones\":[{\"scenstatusId\":\"3\",\"scenstatus\":\"Meeting\",\"ringContents\":"
@@ -126,7 +124,7 @@ public class ListOverlaysJobsTest {
         MainApp.clearEngineCalls();
         activity.sendXMPPMsgToAllExternCtrls(1000, Engine.presence("13800000001", "4", "Driving", "Song"));
         assertTrue(reply(10001).contains("\"scenstatusId\":\"4\",\"scenstatus\":\"Driving\""));
-        assertEquals(Arrays.asList("张三|Driving"), rows(list));
+        until("scene list follows", () -> rows(list).equals(Arrays.asList("张三|Driving")));
     }
 
     @Test
