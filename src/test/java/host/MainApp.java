@@ -53,6 +53,7 @@ public final class MainApp {
      */
     public static MainActivity start() {
         captureEngine();
+        clearEngineCalls();
         Context app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

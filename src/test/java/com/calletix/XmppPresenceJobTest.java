@@ -126,8 +126,9 @@ public class XmppPresenceJobTest {
                 sorted(xmpp.getRosterInfo()));
         zhang.sendPacket(scene("3", "Meeting", "Song"));
         until("presence shown", () -> rows(list).contains("张三|Meeting"));
-        assertTrue(activity.getSharedPreferences("statusShare", 0).getString("008613800000001", "")
-                .contains("<scenestatus id=\"3\" name=\"Meeting\" />"));
+        // prosody may hand the attributes on in any order
+        String kept = activity.getSharedPreferences("statusShare", 0).getString("008613800000001", "");
+        assertTrue(kept, kept.matches("(?s).*<scenestatus (id=\"3\" name=\"Meeting\"|name=\"Meeting\" id=\"3\") />.*"));
     }
 
     @Test
