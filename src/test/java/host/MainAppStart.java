@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.huawei.android.tiantianring.MainActivity;
@@ -58,13 +59,7 @@ public class MainAppStart {
             printTree(root, "  ");
             System.out.println("Engine stand-in calls:");
             System.out.print(MainApp.engineCalls());
-            File png = new File("target/main-app.png");
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Window picture: " + png.getAbsolutePath());
+            writePicture(root, "target/main-app.png");
         } finally {
             server.stop();
         }
@@ -75,7 +70,19 @@ public class MainAppStart {
         MainApp.stop();
     }
 
-    private static void printTree(View view, String indent) {
+    /** draws the window into a PNG file and says where */
+    static void writePicture(View root, String path) throws Exception {
+        File png = new File(path);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Window picture: " + png.getAbsolutePath());
+    }
+
+    /** one line a view: class, id, visibility, bounds, text or progress */
+    static void printTree(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
         if (view.getId() != View.NO_ID) {
             try {
@@ -89,6 +96,9 @@ public class MainAppStart {
                 .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof ProgressBar) {
+            line.append(' ').append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
