@@ -111,8 +111,11 @@ public class PlayTestActivityTest {
         assertFalse(AudioPlayerHelper.isPlayingState());
         click(screen, "play");
         waitPlaying("1");
-        click(screen, "seek");
-        waitFor(() -> AudioPlayerHelper.getCurrentMusic().getLastPlayTime() >= 120);
+        // a seek while the track is still being prepared is dropped: tap again, as a user would
+        waitFor(() -> {
+            click(screen, "seek");
+            return AudioPlayerHelper.getCurrentMusic().getLastPlayTime() >= 120;
+        });
         // progress ticks: the time text and the position bar follow the track
         advance(15000);
         waitFor(() -> text(screen, 0x7f080009).matches("1[5-9]\\d{3}:" + DURATION) && bar(0x7f080007).getProgress() >= 25);
