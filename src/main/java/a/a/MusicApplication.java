@@ -110,7 +110,7 @@ public class MusicApplication extends Application
 	}
 	
 	private void prepareLog() {
-		LogX.prepareLogPath(Environment.getExternalStorageDirectory().getPath());
+		LogX.prepareLogPath(Environment.getExternalStorageDirectory().getPath() + "/");
 		LogAction logAction = new AndroidLogAction();
 		LogX.prepareLogAction(logAction);
 		LogX.setAllowWriteLogFile(systemConfig.isWriteLog());

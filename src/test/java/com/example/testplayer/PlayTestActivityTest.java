@@ -14,14 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Environment;
 import android.widget.SeekBar;
 
 import com.huawei.common.audioplayer.AudioPlayerHelper;
 import com.huawei.common.audioplayer.palylist.PlayMode;
 import com.huawei.common.audioplayer.playback.playbackservice.PlayBackService;
+import com.huawei.softclient.common.util.log.LogX;
 
 import host.TestPlayerProgram;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -32,8 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The test player's jobs A1-A4 and A8, each from its launcher as a user drives it. */
+/** The test player's jobs A1-A4 and A8, each from its launcher as a user drives it, and its log file (F4). */
 @RunWith(RobolectricTestRunner.class)
 @Category(TestPlayerProgram.class)
 public class PlayTestActivityTest {
@@ -185,5 +189,22 @@ public class PlayTestActivityTest {
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(7, AudioPlayerHelper.getVolume());
+    }
+
+    @Test
+    public void f4LogFileOnTheCard() {
+        // the program's start prepared LogX's path; with write_log=true the log is <card>/log.txt
+        File log = new File(Environment.getExternalStorageDirectory(), "log.txt");
+        LogX.setAllowWriteLogFile(true);
+        ReflectionHelpers.setStaticField(LogX.class, "instance", null);
+        try {
+            LogX.getInstance().i("PlayTestActivityTest", "card");
+            assertTrue(log.exists());
+        } finally {
+            LogX.getInstance().interrupt();
+            LogX.setAllowWriteLogFile(false);
+            ReflectionHelpers.setStaticField(LogX.class, "instance", null);
+            log.delete();
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Calls implements Runnable {
@@ -31,7 +31,7 @@ public class Calls implements Runnable {
     private boolean isNeedToScanningCallsAgain = false;
     private Thread m_CallsThread = null;
     private String m_strDateFormat = "yy/MM/dd hh:mm:ss";
-    Map<String, CallsInfo> map = new HashMap<>();
+    Map<String, CallsInfo> map = new LinkedHashMap<>();
 
     public Calls() {
         setThreadEnv();

@@ -22,8 +22,7 @@ public class HostResolver
 
 		try
 		{
-		    // != compares references, not contents.
-		    if (null != domain && "" != domain)
+		    if (null != domain && !"".equals(domain))
 		    {
 			InetAddress inetAddr = InetAddress.getByName(domain);
 			addr = inetAddr.getHostAddress();

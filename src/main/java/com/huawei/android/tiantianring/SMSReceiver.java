@@ -3,6 +3,7 @@ package com.huawei.android.tiantianring;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
@@ -33,8 +34,9 @@ public class SMSReceiver extends BroadcastReceiver {
 					context.sendBroadcast(i);
 				}
 			}
-			  context.startService(new Intent(
-			  "com.huawei.softclient.mbbvgs.RingerModeChangedService"));
+			Intent service = new Intent(context, SmsNotificationService.class);
+			service.putExtra(SmsNotificationService.DATA_MSG_KEY, new Bundle());
+			context.startService(service);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -169,6 +169,8 @@ public class SVGSysCapability {
 	public  int callGallery(String localPath,int len_w, int len_h){
 		int isBrowser = 1;
 		try {//核心代码 
+			cut_width = len_w;
+			cut_height = len_h;
 			mkFileName(localPath);
 			Intent intent = new Intent();
 			intent.setType(TYPE_CALLGALLERY);    
@@ -210,8 +212,8 @@ public class SVGSysCapability {
 		int isCamera = 1;
 		try
 		{
-			// getPhotoPickIntent reads these statics, so the last size set here applies to every
-			// later crop request, gallery crops included. The default is 300 x 300.
+			// getPhotoPickIntent reads these statics; the gallery crop sets them too. The default
+			// is 300 x 300.
 			cut_width = len_w;
 			cut_height = len_h;
 			

@@ -49,7 +49,7 @@ public class ShakeChangeSong {
 	}
 
 	/**
-	 * interval is compared with SensorEvent.timestamp, which is in nanoseconds. Returns true even
+	 * interval is in milliseconds, as is SensorEvent.timestamp once converted. Returns true even
 	 * when no accelerometer exists; false only if registration fails.
 	 */
 	public boolean startShakeSensor(int interval, int swing) {
@@ -163,7 +163,7 @@ public class ShakeChangeSong {
 
 			Sensor sensor = sensorEvent.sensor;
 			if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-				curTime = sensorEvent.timestamp;
+				curTime = sensorEvent.timestamp / 1000000;
 				float data_x = sensorEvent.values[0];
 				float data2 = data_x - lastData_X;
 				float swing = Math.abs(data2);

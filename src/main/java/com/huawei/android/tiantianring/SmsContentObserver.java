@@ -37,9 +37,10 @@ public class SmsContentObserver extends ContentObserver {
 		Log.i(TAG, " SmsContentObserver  onChange ===  begin");
 
 		// 每当有新短信到来时，使用我们获取短消息的方法
+		boolean matched = false;
 		try {
-			// Sorted newest first. The loop stops at the first message whose address contains, or
-			// is contained in, m_SelfPhoneNumberString.
+			// Sorted newest first. While a number is watched, the loop stops at the first message
+			// whose address contains, or is contained in, m_SelfPhoneNumberString.
 			cursor = mcontext.getContentResolver().query(
 					Uri.parse("content://sms/inbox"), null, null, null,
 					"_id DESC");
@@ -56,8 +57,9 @@ public class SmsContentObserver extends ContentObserver {
 					textSmsAddr = sb.toString().substring(
 							";address=".length());
 					// 号码匹配时获取数据
-					if (textSmsAddr.indexOf(m_SelfPhoneNumberString) >= 0
-							|| m_SelfPhoneNumberString.indexOf(textSmsAddr) >= 0) {
+					if (m_SelfPhoneNumberString.length() > 0
+							&& (textSmsAddr.indexOf(m_SelfPhoneNumberString) >= 0
+							|| m_SelfPhoneNumberString.indexOf(textSmsAddr) >= 0)) {
 						sb = new StringBuilder();
 						sb.append(";body=");
 						String smsBody = cursor.getString(cursor
@@ -77,6 +79,7 @@ public class SmsContentObserver extends ContentObserver {
 						// The number is cleared after the first match. The static fields keep that
 						// message for the getters.
 						m_SelfPhoneNumberString = "";
+						matched = true;
 						break;
 					}
 				}
@@ -88,14 +91,14 @@ public class SmsContentObserver extends ContentObserver {
 			e.printStackTrace();
 			return;
 		}
-		if (textSmsMessage != null) {
+		if (matched) {
 			Log.i(TAG, " SmsContentObserver  textSmsMessage === "
 					+ textSmsMessage);
 
-			// 当textSmsMessage不为空时广播
+			// 号码匹配时广播
 			Intent sendIntent = new Intent(SMS_TEXT_MESSAGE_RECEIVER);
-			// Sent on every change that completes without an exception, even without a match. It
-			// carries no extras, so receivers read the static fields.
+			// Sent only when this change matched the watched number. It carries no extras, so
+			// receivers read the static fields.
 			mcontext.sendBroadcast(sendIntent);
 		}
 		if (cursor != null)

@@ -189,6 +189,7 @@ public class CapabilitiesDeviceTest extends StartedProgram {
         HostResolver resolver = ReflectionHelpers.getField(activity, "m_pHostResolver");
         assertEquals("127.0.0.1", resolver.getInetAddress("localhost"));
         assertEquals("", resolver.getInetAddress(null));
+        assertEquals("", resolver.getInetAddress(new String(""))); // an empty name made at run time, as the engine's
 
         File apk = new File(activity.getCacheDir(), "upgrade.apk");
         apk.createNewFile();
@@ -304,7 +305,8 @@ public class CapabilitiesDeviceTest extends StartedProgram {
             }
         }
         assertNotNull(made);
-        assertEquals(activity.getString(R.string.app_name), made.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        // the name the locale change looks for
+        assertEquals("Scene Music", made.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent opens = made.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         Intent.ShortcutIconResource icon = made.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);

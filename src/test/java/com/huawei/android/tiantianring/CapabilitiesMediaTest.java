@@ -17,6 +17,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import host.MainApp;
 import host.server.StandInServer;
@@ -79,6 +80,10 @@ public class CapabilitiesMediaTest extends StartedProgram {
             tilt(sensors, (i + 1) * 1_000_000_000L, x[i], 0, 9.8f);
         }
         assertTrue(MainApp.engineCalls().contains(Device.event(38, 0, "null")));
+        // a second shake 150 ms later is within the 500 ms interval
+        tilt(sensors, 5_050_000_000L, 10, 0, 9.8f);
+        tilt(sensors, 5_200_000_000L, 10, 0, 9.8f);
+        assertEquals(1, MainApp.engineCalls().split(Pattern.quote(Device.event(38, 0, "null"))).length - 1);
         shake.stopShakeSensor();
 
         shake.startMoblieTurn(1);

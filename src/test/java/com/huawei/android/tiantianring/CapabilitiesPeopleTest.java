@@ -2,6 +2,7 @@ package com.huawei.android.tiantianring;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 
@@ -86,8 +86,8 @@ public class CapabilitiesPeopleTest extends StartedProgram {
     public void callLogScan() throws Exception { // C6: the engine makes the Calls object
         DeviceRows.install("call_log");
         Uri calls = Uri.parse("content://call_log/calls");
-        Object[][] log = {{"10086", 1, 1_700_000_000_000L, 65}, {"13800138000", 3, 1_700_000_100_000L, 0},
-                {"10086", 2, 1_700_000_200_000L, 3725}};
+        Object[][] log = {{"95588", 1, 1_699_000_000_000L, 5}, {"10086", 1, 1_700_000_000_000L, 65},
+                {"13800138000", 3, 1_700_000_100_000L, 0}, {"10086", 2, 1_700_000_200_000L, 3725}};
         for (Object[] call : log) {
             ContentValues row = new ContentValues();
             row.put("number", (String) call[0]);
@@ -100,7 +100,7 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         scan.start();
         Device.awaitEngine("libSVG: Calls.finishCalls(1)");
 
-        assertEquals(2, scan.getTotalCount());
+        assertEquals(3, scan.getTotalCount());
         assertEquals("10086", scan.getPhoneNumber(1)); // the newest call's number first
         assertEquals(2, scan.getCount(1));
         assertEquals("2", scan.getType(1));
@@ -109,12 +109,24 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         assertEquals(new SimpleDateFormat("yy/MM/dd hh:mm:ss").format(new Date(1_700_000_200_000L)), scan.getDate(1));
         assertEquals("13800138000", scan.getPhoneNumber(2));
         assertEquals("0秒", scan.getDuration(2));
+        assertEquals("95588", scan.getPhoneNumber(3)); // the oldest last
+    }
+
+    void inbox(String address, String body) {
+        ContentValues sms = new ContentValues();
+        sms.put("address", address);
+        sms.put("body", body);
+        sms.put("date", 1_700_000_000_000L);
+        activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        MainApp.idle(0);
     }
 
     @Test
     public void smsSendAndReplies() throws Exception { // C7
         DeviceRows.install("sms");
         Device.smsService();
+        inbox("95588", "Balance"); // no number watched yet
+        assertFalse(MainApp.engineCalls().contains(Device.event(39, 0, "null")));
         Contacts.instance.sendSMSImplicit("10086;10010", "Hello");
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("10010", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
@@ -133,16 +145,15 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         assertTrue(MainApp.engineCalls(), MainApp.engineCalls().contains(Device.event(41, 0, "10010")));
 
         // the reply lands in the inbox (event 39)
-        ContentValues reply = new ContentValues();
-        reply.put("address", "10086");
-        reply.put("body", "Y");
-        reply.put("date", 1_700_000_000_000L);
-        activity.getContentResolver().insert(Uri.parse("content://sms/inbox"), reply);
-        MainApp.idle(0);
+        inbox("10086", "Y");
         assertTrue(MainApp.engineCalls().contains(Device.event(39, 0, "null")));
         assertEquals("Y", SmsContentObserver.instance.getTextMessageBody());
         assertEquals("10086", SmsContentObserver.instance.getTextMessageAddress());
         assertEquals("1700000000000", SmsContentObserver.instance.getTextMessageTime());
+        MainApp.clearEngineCalls();
+        inbox("95588", "Bill"); // the watch ended with the reply
+        assertFalse(MainApp.engineCalls().contains(Device.event(39, 0, "null")));
+        assertEquals("Y", SmsContentObserver.instance.getTextMessageBody());
 
         // via the SMS app
         Contacts.instance.sendSMSObvious("10086,10010", "Hi");
@@ -176,11 +187,9 @@ public class CapabilitiesPeopleTest extends StartedProgram {
                 SmsContentObserver.instance.getDataMessageTime());
         assertArrayEquals("scene:3".getBytes(), SMSReceiver.getDataBody());
 
-        // SmsNotificationService hands it to the scene service, which the engine reads from
-        Device.runServices();
+        // the receiver starts SmsNotificationService, which hands it to the scene service, which
+        // the engine reads from
         RingerModeChangedService.msgId = "7";
-        Bundle note = new Bundle();
-        activity.startService(new Intent(activity, SmsNotificationService.class).putExtra("dataMsg", note));
         Device.runServices();
         Device.runServices();
         RingerModeChangedService scene = RingerModeChangedService.instance;
@@ -273,5 +282,12 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         assertTrue(cut, cut.startsWith(dir.getPath() + "/") && new File(cut).length() > 0);
         assertTrue(MainApp.engineCalls().contains(
                 "libSVG: SVGSysCapability.sendPathAndCodeFCamera(" + cut + ", Getpic_FromCamera_Success)"));
+
+        // the gallery crop asks for its own size
+        assertEquals(1, pictures.callGallery(dir.getPath(), 120, 120));
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop = screen.getNextStartedActivityForResult();
+        assertEquals(120, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(120, crop.intent.getIntExtra("outputY", 0));
     }
 }
