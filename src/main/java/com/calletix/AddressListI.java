@@ -1061,7 +1061,8 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 			if (!xmppInited && contactsInited && initData) {
 				Log.i(TAG, "XmppThread start");
 				xmppInited = true;
-				MainActivity.getXmppTool().InitServerInfo(info.getMsisdn(), info.getPassword(), info.getIm_host(), Integer
+				xmpp = MainActivity.getXmppTool();
+				xmpp.InitServerInfo(info.getMsisdn(), info.getPassword(), info.getIm_host(), Integer
 						.parseInt(info.getIm_port()), false);
 				
 			}

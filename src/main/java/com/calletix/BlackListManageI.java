@@ -349,7 +349,7 @@ public class BlackListManageI implements IExternCtrl{
 
 		/**
 		 * Each bind recomputes the checkbox from localBlackList and writes the result into
-		 * isBlackList, which sendBlackList reads.
+		 * isBlackList.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
@@ -439,9 +439,9 @@ public class BlackListManageI implements IExternCtrl{
     		locAddBlackList = locAddBlackList.substring(0,locAddBlackList.length() -1);
     	}
     	serviceRemoveList.delete(0, serviceRemoveList.toString().length());
-    	// The third part lists each flagged row's primary number followed by its alternates.
+    	// The third part lists each selected row's primary number followed by its alternates.
     	for(ContactInfo i : mRecordsAdaper.getData()){
-    		if(i.isBlackList){
+    		if(isBlackListWithNum(localBlackList, i)){
     			serviceRemoveList.append(i.phoneNumber);
     			serviceRemoveList.append(",");
     			for(String str :i.alternateMobiles){

@@ -604,7 +604,7 @@ public class LocalDBOperator extends SQLiteOpenHelper
 
     /**
      * Joins with "@", e.g. ["a","b"] becomes "a@b". A null or empty list gives "", which
-     * getStringToList reads back as [""] rather than an empty list.
+     * getStringToList reads back as an empty list.
      */
     private String getListToString(ArrayList<String> list)
     {
@@ -624,12 +624,12 @@ public class LocalDBOperator extends SQLiteOpenHelper
     }
 
     /**
-     * A null string gives an empty list. An empty string gives a list holding one empty string.
+     * A null or empty string gives an empty list.
      */
     private ArrayList<String> getStringToList(String string)
     {
         ArrayList<String> list = new ArrayList<String>();
-        if (string != null)
+        if (string != null && string.length() > 0)
         {
             String[] strArray = string.split("@");
             for (int i = 0; i < strArray.length; i++)

@@ -2,6 +2,7 @@ package com.calletix;
 
 import static com.calletix.Engine.reply;
 import static com.calletix.Engine.rows;
+import static com.calletix.Engine.tap;
 import static com.calletix.Engine.until;
 import static org.junit.Assert.assertEquals;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs X4 and X9: the contacts kept in tiantianring.db and in the CAB server's address book. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +56,13 @@ public class ContactsStoreJobsTest {
     public void x9ContactsScanIntoTableContactsAndFollowEdits() {
         assertEquals(Arrays.asList("1|张三|13800000001|008613800000001|ZHANGSAN|Z|1|",
                 "2|李四|13900000002|008613900000002|LISI|L|1|13700000003",
-                "3|Alice Wang|+8615000000004|008615000000004|Alice Wang|A|1|"), table());
+                "3|Alice Wang|+8615000000004|008615000000004|AliceWang|A|1|"), table());
+        // the overlay shows the table's copy: a contact without alternates reads back with none
+        ReflectionHelpers.<Contacts>getStaticField(AddressListI.class, "contact").GetLocalDbContact();
+        MainApp.idle(0);
+        tap(list, "张三");
+        assertEquals("{\"phones\":[{\"phoneNum\":\"008613800000001\",\"phoneNumShow\":\"13800000001\"}],"
+                + "\"name\":\"张三\"}", reply(10001));
 
         // edits on the phone: a rename (new version), a removal and a new contact
         ContactsRows.put(1, "张三丰", "三丰", "张", "2", "138 0000 0001");

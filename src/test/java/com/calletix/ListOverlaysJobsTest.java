@@ -174,17 +174,24 @@ public class ListOverlaysJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         assertEquals("13800000001##", reply(10012));
 
-        // a contact added on the phone reaches the list; select all takes it in
+        // contacts added on the phone, more than the screen shows, reach the list; select all takes
+        // every one in, drawn or not
+        HashSet<String> all = set("13900000002,13700000003,13800000001,+8615000000004,13600000005");
         ContactsRows.put(4, "赵六", "六", "赵", "1", "13600000005");
+        for (int i = 10; i < 36; i++) {
+            ContactsRows.put(i, "Guest " + i, "Guest", String.valueOf(i), "1", "135000000" + i);
+            all.add("135000000" + i);
+        }
         ContactsRows.changed();
-        until("contact added", () -> rows(contacts).size() == 4);
+        until("contacts added", () -> contacts.getCount() - contacts.getHeaderViewsCount() == 30);
         view.findViewById(R.id.btnSelectAll).performClick();
-        assertEquals(4, rows(list).size());
+        assertTrue(rows(list).size() < 30);
+        assertEquals(30, list.getCount() - list.getHeaderViewsCount());
         MainApp.clearEngineCalls();
         view.findViewById(R.id.btnAllSave).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         parts = reply(10012).split("#", -1);
-        assertEquals(set("13900000002,13700000003,13800000001,+8615000000004,13600000005"), set(parts[2]));
+        assertEquals(all, set(parts[2]));
     }
 
     private static HashSet<String> set(String csv) {

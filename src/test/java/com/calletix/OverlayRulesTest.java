@@ -81,6 +81,7 @@ public class OverlayRulesTest {
         assertEquals(Arrays.asList("李四"), search("1370000"));
         assertEquals(Arrays.asList("张三"), search("ZHANGS"));
         assertEquals(Arrays.asList("Alice Wang"), search("ali"));
+        assertEquals(Arrays.asList("Alice Wang"), search("wang"));
         assertEquals(Collections.emptyList(), search("q"));
         assertTrue(texts(view).endsWith(activity.getString(R.string.contacts_notthiscontact)));
         assertEquals(4, search("").size());

@@ -31,8 +31,11 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,8 +120,14 @@ public class XmppPresenceJobTest {
         server.stop();
     }
 
+    @AfterClass
+    public static void stopServer() throws Exception {
+        new ProcessBuilder("bash", "-c", "p=$(cat \"${PROSODY_DIR:-/tmp/tiantianring-prosody}/prosody.pid\") && kill $p"
+                + " && while kill -0 $p 2>/dev/null; do sleep 0.1; done").inheritIO().start().waitFor();
+    }
+
     @Test
-    public void loginRosterAndAContactsPresenceOnItsRow() throws Exception {
+    public void loginRosterPresenceOnItsRowMissedCallAndClose() throws Exception {
         XMPPTool xmpp = MainActivity.getXmppTool();
         assertEquals(ME + "@localhost/mclient", connection(xmpp).getUser());
         assertEquals("<resp><item><id>" + ZHANG + "@localhost</id><subscription>both</subscription></item>"
@@ -129,6 +138,31 @@ public class XmppPresenceJobTest {
         // prosody may hand the attributes on in any order
         String kept = activity.getSharedPreferences("statusShare", 0).getString("008613800000001", "");
         assertTrue(kept, kept.matches("(?s).*<scenestatus (id=\"3\" name=\"Meeting\"|name=\"Meeting\" id=\"3\") />.*"));
+
+        // a missed-call notice in a chat message (1001) reaches the missed-call table
+        Message call = new Message(ME + "@localhost/mclient", Message.Type.chat);
+        call.setBody("missed call");
+        call.addExtension(new PacketExtension() {
+            public String getElementName() {
+                return "call";
+            }
+
+            public String getNamespace() {
+                return "jabber:client";
+            }
+
+            public String toXML() {
+                return "<call caller=\"" + ZHANG + "\" time=\"20261217093000\" filename=\"vm1.amr\"/>";
+            }
+        });
+        zhang.sendPacket(call);
+        until("missed call stored", () -> Engine.db(activity, "select phoneName, time, fileName from miss_caller")
+                .equals(Arrays.asList(ZHANG + "|20261217093000|vm1.amr")));
+
+        // closing the overlay ends the session
+        XMPPConnection live = connection(xmpp);
+        opt.destroy("AddressList");
+        assertFalse(live.isConnected());
     }
 
     @Test

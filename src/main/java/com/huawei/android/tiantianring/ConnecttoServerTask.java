@@ -115,6 +115,36 @@ public class ConnecttoServerTask implements Runnable {
         }
     }
 
+    public static class CallPackExtension implements PacketExtension {
+        private StringBuffer content = new StringBuffer();
+
+        public String getElementName() {
+            return "call";
+        }
+
+        public String getNamespace() {
+            return "jabber:client";
+        }
+
+        public String toXML() {
+            return this.content.toString();
+        }
+    }
+
+    public static class CallPacketExtensionProvider implements PacketExtensionProvider {
+        public PacketExtension parseExtension(XmlPullParser parser) throws Exception {
+            CallPackExtension packet = new CallPackExtension();
+            packet.content.append(ConnecttoServerTask.createContinueString("<", parser.getName(), " "));
+            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                packet.content.append(ConnecttoServerTask.createContinueString(parser.getAttributeName(i), "=\"", parser.getAttributeValue(i), "\" "));
+            }
+            packet.content.append("/>");
+            while (parser.next() != 3 || !"call".equals(parser.getName())) {
+            }
+            return packet;
+        }
+    }
+
     ConnecttoServerTask(String HostName, int Port, String LoginName, String LoginPassword) {
         this.m_host = HostName;
         this.m_Port = Port;
@@ -151,6 +181,7 @@ public class ConnecttoServerTask implements Runnable {
             this.m_Connection.connect();
             this.m_Connection.login(this.m_LoginName, this.m_LoginPassword, this.m_DefaultResource);
             ProviderManager.getInstance().addExtensionProvider("scenesrbt", "jabber:client", new PresencePacketExtensionProvider());
+            ProviderManager.getInstance().addExtensionProvider("call", "jabber:client", new CallPacketExtensionProvider());
             this.m_Connection.addConnectionListener(new ConnectionListener() {
                 public void connectionClosed() {
                     Log.i(ConnecttoServerTask.this.LOGTAG, "XMPPTool---- connectionClosed");

@@ -12,7 +12,8 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 /**
  * Splits a name into tokens for sorting and searching: one token per Han character whose target is
  * its pinyin syllable in upper case without tone (the first reading, from pinyin4j); each run of
- * other characters is one token kept as it is. "张三" gives "ZHANG", "SAN".
+ * other characters is one token kept as it is, ended and dropped at a space. "张三" gives "ZHANG",
+ * "SAN"; "Bob Li" gives "Bob", "Li".
  */
 public class HanziToPinyin {
     private static final HanziToPinyin sInstance = new HanziToPinyin();
@@ -45,7 +46,7 @@ public class HanziToPinyin {
         for (int i = 0; i < input.length(); i++) {
             char c = input.charAt(i);
             String pinyin = pinyinOf(c);
-            if (pinyin == null) {
+            if (pinyin == null && c != ' ') {
                 other.append(c);
                 continue;
             }
@@ -53,7 +54,9 @@ public class HanziToPinyin {
                 tokens.add(new Token(other.toString()));
                 other.setLength(0);
             }
-            tokens.add(new Token(pinyin));
+            if (pinyin != null) {
+                tokens.add(new Token(pinyin));
+            }
         }
         if (other.length() > 0) {
             tokens.add(new Token(other.toString()));

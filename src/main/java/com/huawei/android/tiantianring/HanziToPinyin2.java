@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The tokenizer used from SDK 14 on; it gives the same tokens as HanziToPinyin (one upper-case
- * pinyin syllable per Han character, other text as it is).
+ * pinyin syllable per Han character, other text as it is, split at spaces).
  */
 public class HanziToPinyin2 {
     private static final HanziToPinyin2 sInstance = new HanziToPinyin2();
