@@ -2,6 +2,7 @@ package a.a;
 
 import android.app.Application;
 import android.os.Environment;
+import android.util.Log;
 
 import com.huawei.android.tiantianring.R;
 import com.huawei.softclient.common.download.DownloadManager;
@@ -92,7 +93,7 @@ public class MusicApplication extends Application
 							.valueOf((SystemConfig.DEFAULT_DB_VERSION)))));
 			
 			// connect_timeout and read_timeout have no default here: Integer.parseInt(null) throws
-			// NumberFormatException, which the catch below does not handle.
+			// NumberFormatException, which the catch below logs.
 			systemConfig.setConnectTimeout(Integer.parseInt(prop.getProperty("connect_timeout")));
 			systemConfig.setReadTimeout(Integer.parseInt(prop.getProperty("read_timeout")));
 			
@@ -102,6 +103,15 @@ public class MusicApplication extends Application
 		} catch (IOException e) {
 			LogX.getInstance().e(MusicApplication.class.getName(),
 					e.getMessage(), e);
+		} catch (NumberFormatException e) {
+			// LogX is prepared only after this method, so the platform log takes these.
+			Log.e(MusicApplication.class.getName(), e.getMessage(), e);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				Log.e(MusicApplication.class.getName(), e.getMessage(), e);
+			}
 		}
 	}
 
