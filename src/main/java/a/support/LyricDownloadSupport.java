@@ -28,6 +28,8 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 	 * forwarded.
 	 */
 	private boolean mIsCanceled;
+	/** Cancel flag of the most recent startDownload call; each listener keeps its own. */
+	private boolean[] mCanceledFlag = new boolean[1];
 	private DownloadItem mCurDownloadItem;
 
 	/*
@@ -46,6 +48,8 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 		Log.d(TAG, "startDownload music = " + ((MusicInfo) music).getName());
 		// Reset so a cancel of an earlier lyric does not mute this one.
 		mIsCanceled = false;
+		final boolean[] canceled = new boolean[1];
+		mCanceledFlag = canceled;
 		final MusicInfo m = (MusicInfo) music;
 		// No lyric url is reported at once as error -1 with an empty message.
 		if (m.getLycUrl() == null) {
@@ -58,7 +62,7 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 				public void onConnError(DownloadItem downloadItem, int errorCode,
 						String errorMsg) {
 					Log.d(TAG, "o onConnError " + errorMsg);
-					if (!mIsCanceled) {
+					if (!canceled[0]) {
 						callback.onError(errorCode, errorMsg);
 					}
 				}
@@ -75,7 +79,7 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 				@Override
 				public void onComplete(DownloadItem downloadItem) {
 					Log.d(TAG, "o onComplete ");
-					if (!mIsCanceled) {
+					if (!canceled[0]) {
 						callback.onComplete(downloadItem.getDownloadPath());
 					}
 				}
@@ -113,7 +117,7 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 				mDownloadManager.addItem(mCurDownloadItem, mDownloadListener, false, null);
 			}else{//用户已经下载过一次了，断点续传
 				// State 4 is taken as finished: the listener runs on this thread, still gated by
-				// mIsCanceled.
+				// this call's cancel flag.
 				if(mCurDownloadItem.getState().intValue() == 4){
 					//已经下载完成，直接回调onComplete
 					mDownloadListener.onComplete(mCurDownloadItem);
@@ -137,6 +141,7 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 	public void cancel(Music music) {
 		// The download item is not cancelled.
 		mIsCanceled = true;
+		mCanceledFlag[0] = true;
 		Log.d("LyricDownloadSupport", "cancel !");
 	}
 
