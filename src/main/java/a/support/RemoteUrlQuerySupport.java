@@ -25,6 +25,8 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport {
 	private IGetRemoteUrlSurportCallBack lCallback;
 
 	private PresentUrlRequest request;
+	/** Handler of the current request; a reply that reaches an earlier one is dropped. */
+	private Handler requestHandler;
 
 	/**
 	 * Bound to the Looper of the thread that builds this object, where results are delivered.
@@ -39,7 +41,7 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport {
 				// cancel clears lCallback, so results arriving afterwards are dropped.
 				if (lCallback != null) {
 					MusicPlayUrlResp m = (MusicPlayUrlResp) msg.obj;
-					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready " + m.getStreamingurl());
+					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready " + (m != null ? m.getStreamingurl() : null));
 					Log.d("RemoteUrlQuerySupport", " RemoteUrlQuerySupport onUrlready real " + MusicApplication.getInstance().getSystemConfig().getMediaUrl() + music.getName() + ".mp3");
 					lCallback.onUrlready(MusicApplication.getInstance().getSystemConfig().getMediaUrl() + music.getName() + ".mp3");
 				}
@@ -76,8 +78,11 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport {
 	@Override
 	public void getUrl(Music m, IGetRemoteUrlSurportCallBack callback) {
 		Log.d(TAG, "getUrl music = " + m);
-		// One query at a time: a new call replaces music, callback and request, and an earlier
-		// reply then reaches the new callback.
+		// One query at a time: a new call cancels the earlier request and replaces music,
+		// callback and request.
+		if (request != null) {
+			request.cancelRequest();
+		}
 		music = (MusicInfo) m;
 		lCallback = callback;
 
@@ -85,7 +90,15 @@ public class RemoteUrlQuerySupport implements IGetRemoteUrlSupport {
 		// Parameters are fixed and do not depend on the music.
 		params.put("presentid", "200");
 		params.put("urltype", "1");
-		request = new PresentUrlRequest(mContext, handler, params);
+		requestHandler = new Handler(handler.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (this == requestHandler) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		request = new PresentUrlRequest(mContext, requestHandler, params);
 		request.sendHttpRequest();
 	}
 
