@@ -144,6 +144,8 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 	public static String countryCode = "86";
 	public static InitDataInfo info;
 	private AddressListSyncManager  addressListSyncManager;
+	private Thread xmppHandlerThread;
+	private Thread notifyHandlerThread;
 	public String isCheckAwake = "1";
 
 	
@@ -170,8 +172,10 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 		// Overwrites the 480x800 defaults with the real display size.
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		 new XmppHandlerThread().start();
-		 new NotifyHandlerThread().start();
+		 xmppHandlerThread = new XmppHandlerThread();
+		 xmppHandlerThread.start();
+		 notifyHandlerThread = new NotifyHandlerThread();
+		 notifyHandlerThread.start();
 		 registerContactsObserver();
 		 
 	}
@@ -303,7 +307,7 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 					continue;
 				}
 				if (info.getFrom() != null) {
-					statusMap.put(info.getFrom(), info);
+					statusMap.put(Contacts.getCountryCodeNum(info.getFrom()), info);
 				}
 			}
 		}
@@ -480,7 +484,7 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 						int position, long id) {
 
 					System.out.println("sendMessage---------------");
-					if (handler != null) {
+					if (handler != null && position > 0) {
 
 						// 列表第0行为搜索框，数据下标需减一
 						ContactInfo contactInfo = (ContactInfo) mContractAdaper.getData().get(position-1);
@@ -925,7 +929,7 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 			switch (msg.what) {
 			case CONTACTS_CHANGED:
 				Log.d(TAG, "CONTACTS_CHANGED");
-				if (null != mSearchEditText && null != mSearchEditText.getText() && !"".equals(mSearchEditText.getText())) {
+				if (null != mSearchEditText && null != mSearchEditText.getText() && !"".equals(mSearchEditText.getText().toString())) {
 					mSearchResultList = contact.getListByValue(mContactInfoList, mSearchEditText.getText().toString());
 					mContractAdaper.setData(mSearchResultList);
 				} else {
@@ -935,7 +939,7 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 				if (notThisContact != null) {
 					isShowDialog(mContractAdaper.getData());
 				}
-				mContractIndex = getContractIndex(contact.contactList);
+				mContractIndex = getContractIndex(mContractAdaper.getData());
 				mContractAdaper.notifyDataSetChanged();
 				break;
 
@@ -1544,6 +1548,12 @@ public class AddressListI implements IExternCtrl, ContactsListener,CABListener {
 			addressListSyncManager.unRegisterCABListener();
 		}
 		isStart = false;
+		if (xmppHandlerThread != null) {
+			xmppHandlerThread.interrupt();
+		}
+		if (notifyHandlerThread != null) {
+			notifyHandlerThread.interrupt();
+		}
 	}
 
 	private class NotifyHandlerThread extends Thread {
