@@ -18,7 +18,7 @@ public class AddressListSyncManager {
 	private AddressListSyncThread addressListSyncThread;
 
 	/** 同步线程实例 */
-	private static AddressListSyncManager instance = null;
+	private static volatile AddressListSyncManager instance = null;
 
 	/** 同步锁 */
 	private static Object lock = new Object();
