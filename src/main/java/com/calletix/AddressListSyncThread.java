@@ -448,8 +448,11 @@ public class AddressListSyncThread extends Thread {
 														.getAddrBookVersion()
 														+ "local").commit();
 
+							} else {
+								sysncResult = false;
 							}
 						} else {
+							boolean priorResult = sysncResult;
 							sysncResult = false;
 							contacts.sWriteInfo(("add + errorNumbersize + "+cabTool.errorNumbercontacts.size()).getBytes());
 							if (cabTool.errorNumbercontacts.size() > 0) {
@@ -472,7 +475,7 @@ public class AddressListSyncThread extends Thread {
 								cabTool.errorNumbercontacts.clear();
 								EditorCidScid.commit();
 								EditorCidVer.commit();
-								sysncResult = true;
+								sysncResult = priorResult;
 							}
 						}
 
