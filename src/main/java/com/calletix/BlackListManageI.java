@@ -269,7 +269,7 @@ public class BlackListManageI implements IExternCtrl{
 				// Replaces the selection with every primary and alternate number of the loaded
 				// contacts.
 				localBlackList.clear();
-				for (ContactInfo cInfo : blackListArr) {
+				for (ContactInfo cInfo : blackListArr != null ? blackListArr : new Vector<ContactInfo>()) {
 					localBlackList.add(cInfo.phoneNumber);
 					for (String dString : cInfo.alternateMobiles) {
 						localBlackList.add(dString);
@@ -295,9 +295,9 @@ public class BlackListManageI implements IExternCtrl{
 		            case SENCECONTACTS_CHANGED:        //页面数据更改
 		                Log.d(TAG, "CONTACTS_CHANGED");
 		                if (mRecordsAdaper != null) {
-		    				// The adapter receives the same Vector reference, so the click handler
-		    				// and sendBlackList read the list held here.
-		    				mRecordsAdaper.setData(blackListArr);
+		    				// The adapter receives the same Vector reference (an empty one when it is
+		    				// null), so the click handler and sendBlackList read the list held here.
+		    				mRecordsAdaper.setData(blackListArr != null ? blackListArr : new Vector<ContactInfo>());
 		    				mRecordsAdaper.notifyDataSetChanged();
 		    			}
 		                break;
