@@ -27,9 +27,11 @@ public class CABCreateContactsResult {
 	}
 	
 	public void setContactIDs(ArrayList<String> contactIDs) {
-		// This empties the previous list object, so a list obtained earlier from getContactIDs
-		// becomes empty. The new list is stored by reference.
-		this.contactIDs.clear();
+		// This empties the previous list object, unless the same list is passed back, so a list
+		// obtained earlier from getContactIDs becomes empty. The new list is stored by reference.
+		if (this.contactIDs != contactIDs) {
+			this.contactIDs.clear();
+		}
 		this.contactIDs = contactIDs;
 	}
 
