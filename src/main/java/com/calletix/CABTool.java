@@ -34,7 +34,7 @@ import org.json.JSONTokener;
  */
 public class CABTool {
 	private static final String TAG = "CABTool";
-	private static CABTool instance;
+	private static volatile CABTool instance;
 	private String authStr;
 	private String cabAddress;
 	private static final int HTTP_PUT = 0;
@@ -531,6 +531,7 @@ public class CABTool {
 						cc.sWriteInfo("SyncThread:CABHttp,close stream exception".getBytes());
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			// Stays null when execute or the read threw ClientProtocolException or IOException.
 			return by;
