@@ -120,4 +120,9 @@ public class ContactInfo implements Serializable{
 			return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return contactName == null ? 0 : contactName.hashCode();
+	}
+
 }
