@@ -31,7 +31,7 @@ public class Contacts implements Runnable {
 
 	private static final String TAG = "Contacts";
 	private Thread m_ContactsThread = null;
-	private boolean isNeedStop = false;
+	private volatile boolean isNeedStop = false;
 	public Vector<ContactInfo> contactList = new Vector<ContactInfo>();
 	// 联系人id到contactList下标的索引
 	public Map<Long, Integer> mapIdToLsit = new HashMap<Long, Integer>();
@@ -68,11 +68,12 @@ public class Contacts implements Runnable {
 	 * Starts at most one loader thread at a time. run() clears m_ContactsThread when it ends, so a
 	 * later call can start a fresh load.
 	 */
-	public void start() {
+	public synchronized void start() {
 		if (m_ContactsThread == null) {
 			Log.i(TAG, "null == m_ContactsThread");
 			m_ContactsThread = new Thread(this);
 			isflushContacts = false;
+			isNeedStop = false;
 			m_ContactsThread.start();
 		}
 	}
@@ -155,7 +156,7 @@ public class Contacts implements Runnable {
 					.getColumnIndex(ContactsContract.RawContactsEntity.DATA3);
 			int middleNameColumn = cursor
 					.getColumnIndex(ContactsContract.RawContactsEntity.DATA5);
-			while (cursor.moveToNext()) {
+			while (!isNeedStop && cursor.moveToNext()) {
 				long id = cursor.getLong(idColumn);
 				ContactInfo info = map.get(id);
 				if (info == null) {
@@ -202,10 +203,15 @@ public class Contacts implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.clear();
 			return;
 		} finally {
 			// 关闭查询活动
 			cursor.close();
+		}
+		if (isNeedStop) {
+			map.clear();
+			return;
 		}
         // map is emptied once copied, so the next load starts from nothing.
         contactList = new Vector<ContactInfo>(map.values());
@@ -634,9 +640,11 @@ public class Contacts implements Runnable {
 		// The thread reference must be cleared before start(), or start() would see a running
 		// thread and do nothing. A change reported during this run triggers exactly one more full
 		// load.
-		m_ContactsThread = null;
-		if (isflushContacts) {
-			start();
+		synchronized (this) {
+			m_ContactsThread = null;
+			if (isflushContacts && !isNeedStop) {
+				start();
+			}
 		}
 	}
 
