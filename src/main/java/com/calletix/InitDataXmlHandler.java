@@ -12,6 +12,7 @@ public class InitDataXmlHandler extends DefaultHandler {
 
 	private InitDataInfo initDataInfo;
 	private String localName;
+	private final StringBuffer text = new StringBuffer();
 
 	public InitDataInfo getInitDataInfo() {
 		return initDataInfo;
@@ -27,11 +28,12 @@ public class InitDataXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		// Remembers the open element so characters() knows which field the text belongs to.
 		this.localName = localName;
+		text.setLength(0);
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		StringBuffer buffer = new StringBuffer();
+		StringBuffer buffer = text;
 		buffer.append(ch, start, length);
 		if ("msisdn".equals(localName)) {
 			System.out.println("msisdn---" + buffer.toString());
