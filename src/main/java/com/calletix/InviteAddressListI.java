@@ -328,6 +328,9 @@ public class InviteAddressListI implements IExternCtrl {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position,
                         long id) {
+                    if (position == 0) {// 第0行为搜索框
+                        return;
+                    }
                     // The row's ViewHolder is read from the view tag, and its checkbox carries the
                     // contact's peopleId.
                     InviteAddressAdapter.ViewHolder holder = (InviteAddressAdapter.ViewHolder) itemView
@@ -952,9 +955,8 @@ public class InviteAddressListI implements IExternCtrl {
                     Log.d(TAG, "CONTACTS_CHANGED");
                     // The new list's index is rebuilt and the current search text re-applied, so
                     // the filter stays in effect after a reload.
-                    iContractIndex = getContractIndex(inviteContactList);
                     if (iSearchEditText != null && iSearchEditText.getText() != null
-                            && !"".equals(iSearchEditText.getText())) {
+                            && !"".equals(iSearchEditText.getText().toString())) {
                         iSearchResultList = getListByValue(inviteContactList,
                                 iSearchEditText.getText().toString());
                         iContractAdaper.setData(iSearchResultList);
@@ -967,6 +969,7 @@ public class InviteAddressListI implements IExternCtrl {
                     if (notThisContact != null) {
                         isShowDialog(iContractAdaper.getData());
                     }
+                    iContractIndex = getContractIndex(iContractAdaper.getData());
                     iContractAdaper.notifyDataSetChanged();
                     break;
 
