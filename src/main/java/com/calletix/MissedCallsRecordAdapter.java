@@ -246,9 +246,14 @@ public class MissedCallsRecordAdapter extends BaseAdapter
             {
                 Log.d("MissedCallsRecordsListI", "getReducedImage --- imgPath---" + imgPath);
                 FileInputStream fin = new FileInputStream(imgPath);
-                Bitmap decoded = BitmapFactory.decodeStream(fin);
-                fin.close(); // 关闭输入流
-                bitmap = decoded;
+                try
+                {
+                    bitmap = BitmapFactory.decodeStream(fin);
+                }
+                finally
+                {
+                    fin.close(); // 关闭输入流
+                }
             }
             catch (FileNotFoundException e)
             {
