@@ -11,6 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class PresenceXmlHandler extends DefaultHandler {
 	private PresenceInfo presenceInfo;
 	private String localName;
+	private StringBuffer text = new StringBuffer();
 
 	public PresenceInfo getPresenceInfo() {
 		return presenceInfo;
@@ -26,6 +27,7 @@ public class PresenceXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		this.localName = localName;
+		text.setLength(0);
 
 		if ("presence".equals(localName)) {
 			String from = attributes.getValue("from");
@@ -59,9 +61,9 @@ public class PresenceXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// SAX may deliver one element's text in several calls. Each call sets the field from its
-		// own chunk.
-		StringBuffer sb = new StringBuffer();
+		// SAX may deliver one element's text in several calls. Each call sets the field from the
+		// text gathered so far for the element.
+		StringBuffer sb = text;
 		sb.append(ch, start, length);
 
 		if ("status".equals(localName)) {
