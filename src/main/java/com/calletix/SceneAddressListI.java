@@ -62,7 +62,7 @@ public class SceneAddressListI implements IExternCtrl {
 	private static final int SENCECONTACTS_FLUSH = 1;
 	public String statusShare = "statusShare";
 	private Context context;
-	private ArrayList<ContractIndex> sContractIndex;
+	private ArrayList<ContractIndex> sContractIndex = new ArrayList<ContractIndex>();
 	private String sCondition;
 	private Vector<ContactInfo> sencecontactList = new Vector<ContactInfo>();
 	private AlphaAnimation myAnimation_Alpha;
@@ -79,7 +79,6 @@ public class SceneAddressListI implements IExternCtrl {
 		receiver = new GetDataBroadcastReceiver();
 		context.registerReceiver(receiver, filter);
 		initView();
-		sContractIndex = new ArrayList<ContractIndex>();
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
@@ -242,7 +241,7 @@ public class SceneAddressListI implements IExternCtrl {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					System.out.println("sendMessage---------------");
-					if (handler != null) {
+					if (handler != null && position > 0) {
 						// position 0 is the search header
 						ContactInfo sceneInfo = (ContactInfo) sContractAdaper.getData().get(position - 1);
 						AddressListI.curPeopleId = sceneInfo.peopleId;
@@ -531,9 +530,8 @@ public class SceneAddressListI implements IExternCtrl {
 			switch (msg.what) {
 			case SENCECONTACTS_CHANGED:
 				Log.d(TAG, "CONTACTS_CHANGED");
-				sContractIndex = getContractIndex(sencecontactList);
 				if (sSearchEditText == null || sSearchEditText.getText() == null
-						|| "".equals(sSearchEditText.getText())) {
+						|| "".equals(sSearchEditText.getText().toString())) {
 					if (sContractAdaper != null) {
 						sContractAdaper.setData(sencecontactList);
 						if ((notThisContact != null))
@@ -545,6 +543,7 @@ public class SceneAddressListI implements IExternCtrl {
 					if ((notThisContact != null))
 						isShowDialog(sContractAdaper.getData());
 				}
+				sContractIndex = getContractIndex(sContractAdaper.getData());
 				sContractAdaper.notifyDataSetChanged();
 				break;
 			// Only redraws the current data, without rebuilding the index or filtering.

@@ -118,6 +118,8 @@ public class ListOverlaysJobsTest {
                 + "\"phoneNum\":\"008613800000001\",\"phoneNumShow\":\"13800000001\"}],\"name\":\"张三\"}",
                 reply(10001));
         assertEquals(1, AddressListI.curPeopleId);
+        // a tap on the search header row is no contact
+        list.performItemClick(list.getChildAt(0), 0, 0);
 
         // while the engine shows that contact (20006), a new presence re-sends it
         opt.sendMsgToExternCtrl("SceneAddressList", "", 20006);
