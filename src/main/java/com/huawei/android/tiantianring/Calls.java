@@ -87,10 +87,13 @@ public class Calls implements Runnable {
                 this.map.clear();
                 System.gc();
             }
+            this.isFinishScanningCalls = true;
         } catch (Exception e) {
             if (cur != null) {
                 cur.close();
             }
+            this.map.clear();
+            this.isFinishScanningCalls = false;
             Log.i(TAG, "Calls query exception");
         }
         Log.i(TAG, "getCalls end");
@@ -172,7 +175,6 @@ public class Calls implements Runnable {
     public void run() {
         getCalls();
         this.m_CallsThread = null;
-        this.isFinishScanningCalls = true;
         System.gc();
         MainActivity.instance.m_pSendMsg.sendCallsFinish();
         displayCallsListInfo();
