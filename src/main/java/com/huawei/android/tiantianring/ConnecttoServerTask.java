@@ -18,6 +18,7 @@ import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 public class ConnecttoServerTask implements Runnable {
@@ -81,7 +82,7 @@ public class ConnecttoServerTask implements Runnable {
         }
 
         public String toXML() {
-            return ConnecttoServerTask.createContinueString("<", "scenesrbt", ">", "<photourl>", getPhotoUrl(), "</photourl>", GetScenestatus(), "<ringcontents>", getContent(), "</ringcontents>", "</", "scenesrbt", ">");
+            return ConnecttoServerTask.createContinueString("<", "scenesrbt", ">", "<photourl>", StringUtils.escapeForXML(getPhotoUrl()), "</photourl>", GetScenestatus(), "<ringcontents>", getContent(), "</ringcontents>", "</", "scenesrbt", ">");
         }
     }
 
@@ -101,13 +102,13 @@ public class ConnecttoServerTask implements Runnable {
                 } else if ("scenestatus".equals(parser.getName())) {
                     packet.SetScenestatus(ConnecttoServerTask.createContinueString("<", parser.getName(), " "));
                     for (int i = 0; i < parser.getAttributeCount(); i++) {
-                        packet.SetScenestatus(ConnecttoServerTask.createContinueString(parser.getAttributeName(i), "=\"", parser.getAttributeValue(i), "\" "));
+                        packet.SetScenestatus(ConnecttoServerTask.createContinueString(parser.getAttributeName(i), "=\"", StringUtils.escapeForXML(parser.getAttributeValue(i)), "\" "));
                     }
                     packet.SetScenestatus("/>");
                 } else if ("content".equals(parser.getName())) {
                     packet.setContent(ConnecttoServerTask.createContinueString("<", parser.getName(), " "));
                     for (int i2 = 0; i2 < parser.getAttributeCount(); i2++) {
-                        packet.setContent(ConnecttoServerTask.createContinueString(parser.getAttributeName(i2), "=\"", parser.getAttributeValue(i2), "\" "));
+                        packet.setContent(ConnecttoServerTask.createContinueString(parser.getAttributeName(i2), "=\"", StringUtils.escapeForXML(parser.getAttributeValue(i2)), "\" "));
                     }
                     packet.setContent("/>");
                 }
@@ -136,7 +137,7 @@ public class ConnecttoServerTask implements Runnable {
             CallPackExtension packet = new CallPackExtension();
             packet.content.append(ConnecttoServerTask.createContinueString("<", parser.getName(), " "));
             for (int i = 0; i < parser.getAttributeCount(); i++) {
-                packet.content.append(ConnecttoServerTask.createContinueString(parser.getAttributeName(i), "=\"", parser.getAttributeValue(i), "\" "));
+                packet.content.append(ConnecttoServerTask.createContinueString(parser.getAttributeName(i), "=\"", StringUtils.escapeForXML(parser.getAttributeValue(i)), "\" "));
             }
             packet.content.append("/>");
             while (parser.next() != 3 || !"call".equals(parser.getName())) {
