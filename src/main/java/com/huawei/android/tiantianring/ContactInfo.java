@@ -64,6 +64,13 @@ public class ContactInfo implements Serializable
 	}
 
 	/**
+	 * Uses only the name, since equal contacts always share it while their numbers may differ.
+	 */
+	public int hashCode() {
+		return contactName == null ? 0 : contactName.hashCode();
+	}
+
+	/**
 	 * Equal when names match and the other contact's number string contains this one's. This is
 	 * one-way: "v1v" equals "v1v2v", but not the reverse.
 	 */
