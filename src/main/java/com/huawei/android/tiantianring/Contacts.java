@@ -34,17 +34,18 @@ public class Contacts implements Runnable
 { 	
 	private static final String		TAG							= "Contacts";	
 	public static Contacts			instance					= null;	
-	private Thread 					m_ContactsThread					= null;     //添加通讯录线程
-	private boolean 				isNeedStop					           = false;      //线程终止标志
+	private volatile Thread 					m_ContactsThread					= null;     //添加通讯录线程
+	private volatile boolean 				isNeedStop					           = false;      //线程终止标志
     private static final int 		FINISH_CONTACTS_ERR				           = 0;		   //完成处理通讯录结束;
     private static final int 		FINISH_CONTACTS_OK					       = 1;		   //完成处理通讯录结束; 非ADK
     private static final int 		FINISH_CONTACTS_OK_ADK				       = 2;		   //完成处理通讯录结束;ADK
     private static final String		ACTION_SMS_SEND	=  	"com.Contacts.sendSMS";
     private static final String		PHONENUMBER_KEY	=  	"phonenumber_key";
     
-    private boolean 				isFinishScanning				       = false;    //通讯录扫描结束标志
+    private volatile boolean 				isFinishScanning				       = false;    //通讯录扫描结束标志
+    private volatile boolean 				isScanFailed				       = false;
     
-    private ArrayList<ContactInfo> 	contactList = new ArrayList<ContactInfo>();   //联系人列表
+    private volatile ArrayList<ContactInfo> 	contactList = new ArrayList<ContactInfo>();   //联系人列表
     private Map<Long, ContactInfo>	map = new HashMap<Long, ContactInfo>();         //包括 联系人姓名、联系人电话号码
     private HanziToPinyin hanziToPinyin;  
     private HanziToPinyin2 hanziToPinyin2;  
@@ -81,6 +82,8 @@ public class Contacts implements Runnable
 		// run() sets m_ContactsThread back to null when it finishes, so start() can launch a new
 		// scan afterwards but never two at once.
 		if (null == m_ContactsThread) {
+			isNeedStop = false;
+			isFinishScanning = false;
 			Log.i(TAG, "null == m_ContactsThread");
 			String testIniStr = "null == m_ContactsThread";
 			byte[] ebtIniStr = testIniStr.getBytes();
@@ -111,6 +114,7 @@ public class Contacts implements Runnable
      */
     public void GetLocalContact() {   	
         Log.i(TAG, "GetLocalContact start......");
+        isScanFailed = false;
         String testIniStr = "GetLocalContact start";
 		byte[] ebtIniStr = testIniStr.getBytes();
 		sWriteInfo(ebtIniStr);
@@ -126,6 +130,7 @@ public class Contacts implements Runnable
 		catch(Exception e){
             Log.i(TAG, "GetLocalContact query exception");  
             sWriteInfo("GetLocalContact query exception".getBytes());
+            isScanFailed = true;
 			return;
 		}
 		
@@ -133,6 +138,11 @@ public class Contacts implements Runnable
 			if(cursor != null){
 		        while(cursor.moveToNext())
 		        {
+		            if (isNeedStop) {
+		                map.clear();
+		                isScanFailed = true;
+		                return;
+		            }
 		            // Rows are grouped by raw contact _ID, so a name row and its number rows fill
 		            // the same ContactInfo whatever their order.
 		            long peopleId = cursor.getLong(cursor.getColumnIndex(ContactsContract.RawContacts._ID));
@@ -160,7 +170,9 @@ public class Contacts implements Runnable
 			}
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure contactList keeps its previous contents and the map is not cleared.
+            // On failure contactList keeps its previous contents and the scan is not marked finished.
+            map.clear();
+            isScanFailed = true;
             return;
         } finally {
 			if (cursor != null) {
@@ -176,6 +188,9 @@ public class Contacts implements Runnable
         /* 按名字中文字母排序*/
     	sWriteInfo("sortOrder 1 begin".getBytes());
     	try {
+            for (ContactInfo info : contactList) {
+                repairContactInfo(info);
+            }
             Mycomparator c1 = new Mycomparator();
             // This sort must come before the duplicate pass. Mycomparator also fills in names for
             // nameless contacts through repairContactInfo.
@@ -190,7 +205,7 @@ public class Contacts implements Runnable
 		/*去除重名A*/
 		sWriteInfo("sortOrder 2 begin".getBytes());
 		DuplicateComparator c2 = new DuplicateComparator();
-        // Only contacts with equal names are reordered. One whose numbers are contained in the
+        // The order of sort 1 is kept and equal names end up together. One whose numbers are contained in the
         // other's goes after it, so the contact with the most numbers comes first.
         Collections.sort(contactList,c2);
         sWriteInfo("sortOrder 2 end".getBytes());
@@ -410,7 +425,7 @@ public class Contacts implements Runnable
     	  
 
     	            sendIntent = PendingIntent.getBroadcast(MainActivity.instance, i,
-    	                    sentIntent, 0);  
+    	                    sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
     	            ArrayList<PendingIntent> sendIntents = new ArrayList<PendingIntent>();  
     	            
     	            sendIntents.add(sendIntent);  	            
@@ -528,10 +543,10 @@ public class Contacts implements Runnable
 
         GetLocalContact();
         System.gc();
-        // Cleared before isFinishScanning is set, so start() can run again once finishing is
-        // reported.
+        // Set before m_ContactsThread is cleared, so a new start() resets it only after this
+        // scan is done.
+        isFinishScanning = !isScanFailed;
         m_ContactsThread = null;
-        isFinishScanning = true;
         MainActivity.instance.m_pSendMsg.sendContactsFinish();        
     }  
     
@@ -773,17 +788,14 @@ public class Contacts implements Runnable
         	ContactInfo c1 = (ContactInfo) o1; 
             ContactInfo c2 = (ContactInfo) o2;
            
-            // Contacts with different names compare as 0, leaving their order to the stable sort.
+            // Contacts with different names keep the order of Mycomparator, then of their names.
             if(c1.contactName.equals(c2.contactName)){
-            	if(c2.phoneNumber.indexOf(c1.phoneNumber) >= 0){ //重复的电话号码排在前面
-            		return 1;
-            	}
-            	else{
-            		return -1;        		
-            	}
+            	//重复的电话号码排在前面
+            	return c2.phoneNumber.length() - c1.phoneNumber.length();
             }
             else{
-                return 0;	
+                int value = new Mycomparator().compare(c1, c2);
+                return value != 0 ? value : c1.contactName.compareTo(c2.contactName);
             }
         }
     }

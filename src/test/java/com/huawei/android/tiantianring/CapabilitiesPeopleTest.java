@@ -161,6 +161,14 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         assertEquals(Intent.ACTION_SENDTO, app.getAction());
         assertEquals("smsto:10086;10010", app.getDataString());
         assertEquals("Hi", app.getStringExtra("sms_body"));
+
+        // a later send reports for its own number
+        Contacts.instance.sendSMSImplicit("10010", "Again");
+        PendingIntent again = sms.getLastSentMultipartTextMessageParams().getSentIntents().get(0);
+        activity.sendOrderedBroadcast(new Intent(shadowOf(again).getSavedIntent()), null, null, null,
+                Activity.RESULT_OK, null, null);
+        MainApp.idle(0);
+        assertTrue(MainApp.engineCalls(), MainApp.engineCalls().contains(Device.event(41, 1, "10010")));
     }
 
     /** a GSM SMS-DELIVER with 8-bit data to a port, sent by 10086 on 2024-01-15 12:34:00 +08:00 */
