@@ -21,7 +21,7 @@ public class Downloader implements Runnable {
     private File tempFile;
     private File desFile;
     private Thread mThreadHandle;
-    private boolean isNeedStop;
+    private volatile boolean isNeedStop;
     private final static String TAG = "Downloader";
 
     public Downloader() {
@@ -70,7 +70,7 @@ public class Downloader implements Runnable {
             if (path != null) {
                 // Runtime.exec starts the process and returns without waiting for it, so the mode
                 // may not be applied yet when the next line runs.
-                String cmd = "chmod 666 " + path.getAbsolutePath();
+                String cmd = "chmod 644 " + path.getAbsolutePath();
                 Log.i(TAG, "command = " + cmd);
                 Runtime.getRuntime().exec(cmd);
             }
@@ -84,6 +84,8 @@ public class Downloader implements Runnable {
     public void run() {
 
         FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection httpConnection = null;
         try {
             if (isNeedStop) {
                 return;
@@ -113,10 +115,10 @@ public class Downloader implements Runnable {
             }
 
             URL fileURLTmp = new URL(fileURL);
-            HttpURLConnection httpConnection = (HttpURLConnection) fileURLTmp.openConnection();
+            httpConnection = (HttpURLConnection) fileURLTmp.openConnection();
             /* 指定讲NET取得文件方式 */
             httpConnection.setRequestMethod("GET");
-            httpConnection.setDoOutput(true);
+            httpConnection.setDoOutput(false);
             httpConnection.connect();
 
             if (isNeedStop) {
@@ -127,7 +129,7 @@ public class Downloader implements Runnable {
             final int iBufLen = 10240;
             // 创建一个默认不追加的文件输出流
             fos = new FileOutputStream(tempFile);
-            InputStream is = httpConnection.getInputStream();
+            is = httpConnection.getInputStream();
             byte[] buffer = new byte[iBufLen];
             int len = 0;
 
@@ -163,6 +165,16 @@ public class Downloader implements Runnable {
                 } catch (IOException e) {
                     Log.e(TAG, "IOException fos.close() : " + e.getMessage());
                 }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException is.close() : " + e.getMessage());
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
             }
         }
 
