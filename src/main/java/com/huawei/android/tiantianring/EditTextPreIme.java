@@ -103,7 +103,7 @@ public class EditTextPreIme extends EditText {
             HideEditBox(true);
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return super.dispatchKeyEventPreIme(event);
     }
 
     public void SVGEditTextInit(Context curContext) {
