@@ -55,6 +55,12 @@ public class ExtAudioRecorder {
             payloadSize = 0;
         } catch (Exception e) {
             Log.e(TAG, "prepare failed: " + e);
+            if (randomAccessWriter != null) {
+                try {
+                    randomAccessWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             randomAccessWriter = null;
         }
     }
@@ -116,7 +122,7 @@ public class ExtAudioRecorder {
     }
 
     public void release() {
-        if (recording) {
+        if (recording || recordThread != null || randomAccessWriter != null) {
             stop();
         }
         if (audioRecorder != null) {
