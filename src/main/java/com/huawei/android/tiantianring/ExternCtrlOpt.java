@@ -142,7 +142,9 @@ public class ExternCtrlOpt
 
 	public void showView(String sCtrlName, boolean bShow)
 	{
+		m_Lock.lock();
 		View view = name_view_map.get(sCtrlName);
+		m_Lock.unlock();
 		if(null != view)
 		{
 			view.setVisibility(bShow?View.VISIBLE:View.INVISIBLE);
