@@ -131,6 +131,10 @@ public class FloatView implements OnTouchListener{
          windowManager.addView(root, wmParams);  
      }catch(Exception e){
          System.out.println("root has already add..."+e.toString());
+         if(!(e instanceof IllegalStateException)){
+             this.smallRootIsShow = false;
+             this.bigRootIsShow = false;
+         }
      }
   }
   
@@ -185,9 +189,9 @@ public class FloatView implements OnTouchListener{
       // Inside the long-click box, dragging starts only after the finger has been down over 2000
       // ms; outside it, dragging starts at once. Either way, no drag once a long click has fired.
       case MotionEvent.ACTION_MOVE:
-          // The box is measured from the raw down point to the shifted move point (y minus 25), so
-          // the vertical slack is uneven.
-          boolean longClickSacle = this.isLongClickScale((int)mTouchStartRawX, (int)mTouchStartRawY, (int)x, (int)y);
+          // The box is measured from the raw down point to the raw move point, so the vertical
+          // slack is even.
+          boolean longClickSacle = this.isLongClickScale((int)mTouchStartRawX, (int)mTouchStartRawY, (int)x, (int)event.getRawY());
           long newTime = System.currentTimeMillis();
           if(!longClickSacle){
               System.out.println("more moveScale------");
