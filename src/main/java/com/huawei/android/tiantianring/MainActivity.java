@@ -98,8 +98,16 @@ public class MainActivity extends Activity {
 			if (intent.getAction()
 					.equals("com.CRBTWidget.setting.request")) {
 				Bundle bundle = intent.getExtras();
-				int viewArg1 = Integer.parseInt(bundle
-						.getString("reqSenceId"));
+				if (bundle == null) {
+					return;
+				}
+				int viewArg1;
+				try {
+					viewArg1 = Integer.parseInt(bundle
+							.getString("reqSenceId"));
+				} catch (NumberFormatException e) {
+					return;
+				}
 				m_View.OnCommonEvent(
 						43, viewArg1,
 						null);
@@ -653,6 +661,7 @@ public class MainActivity extends Activity {
            byte[] buf = new byte[1048576];               // 创建一个字节数组，用以写入到zos上面
            int realLength = 0;                         // 读取出来的真实字节数
            BufferedInputStream buffInputStream = new BufferedInputStream(new FileInputStream(srcFile), 1048576);
+           try {
            ZipEntry entry = new ZipEntry(pathName);            // 创建一个压缩项
            zos.putNextEntry(entry);                    // 将压缩项放到zos
            boolean isEnd = false;
@@ -665,7 +674,9 @@ public class MainActivity extends Activity {
             	   isEnd = true;
                }
            }
-           buffInputStream.close();
+           } finally {
+               buffInputStream.close();
+           }
            zos.flush();
            zos.closeEntry();
        } else {
