@@ -43,6 +43,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             // Only the mobile network is checked, and its extra info (the APN name) must equal
             // defaultApn.
             android.net.NetworkInfo info = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+            if (info == null)
+            {
+                return;
+            }
             java.lang.String apn = info.getExtraInfo();
             android.util.Log.d(TAG, "apn:" + apn + " info.isConnected():" + info.isConnected());
             // Compared as defaultApn.equals(apn), so a null apn just fails the check.
