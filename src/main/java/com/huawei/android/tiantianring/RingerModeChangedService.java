@@ -61,8 +61,14 @@ public class RingerModeChangedService extends Service {
 	
 	public void onStart(Intent intent, int startId){
 
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = (intent != null) ? intent.getExtras() : null;
+		if (bundle == null) {
+			bundle = new Bundle();
+		}
 		m_SenceType = bundle.getString(SERVICE_START_SENCE);
+		if (m_SenceType == null) {
+			m_SenceType = "";
+		}
 		
 		if(m_SenceType.equalsIgnoreCase("")){
 			
