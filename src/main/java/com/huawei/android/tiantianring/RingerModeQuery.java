@@ -36,6 +36,9 @@ public class RingerModeQuery {
 	}
 
 	public boolean isSilentMode() {
+		if (mContext == null)
+			return false;
+
 		AudioManager myAudioMgr = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		if (myAudioMgr.getRingerMode() == AudioManager.RINGER_MODE_SILENT
