@@ -73,8 +73,10 @@ public class RingtoneSetting {
 				Uri ringtoneUri = mContext.getContentResolver().insert(
 						sdUri, values);
 				Log.d(TAG, "the ringtoneUri uri is:"+ringtoneUri);
-				RingtoneManager.setActualDefaultRingtoneUri(mContext,
-						RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+				if (ringtoneUri != null) {
+					RingtoneManager.setActualDefaultRingtoneUri(mContext,
+							RingtoneManager.TYPE_RINGTONE, ringtoneUri);
+				}
 			} catch (UnsupportedOperationException e) {
 				Log.e(TAG, "UnsupportedOperationException:" + e.getMessage());
 			} catch (IllegalStateException e) {
@@ -125,6 +127,9 @@ public class RingtoneSetting {
 		catch (Exception e)
 		{
 			return ringCururi;
+		}
+		finally{
+			cursor.close();
 		}
 		Log.d(TAG, "the current EXTERNAL_URI Ringtone Music is :" + ringCururi);
 		return ringCururi;
@@ -199,15 +204,18 @@ public class RingtoneSetting {
 			Log.d(TAG, "begin to get music from system");
 			Cursor cursor = mContext.getContentResolver().query(INTERNAL_URI,null, "is_ringtone=1", null, null);
 			if (cursor != null) {
-					cursor.moveToFirst();
+					if (cursor.moveToFirst()) {
 					int dataColumnIndex2 = cursor.getColumnIndex(MediaStore.MediaColumns.DATA); 
 					do {
 					if ("/".equals(cursor.getString(dataColumnIndex2)) ){						
 							cursor.moveToNext();
 							}	
-					setRingtoneSong(cursor.getString(dataColumnIndex2).getBytes());		
+					if (!cursor.isAfterLast() && cursor.getString(dataColumnIndex2) != null) {
+						setRingtoneSong(cursor.getString(dataColumnIndex2).getBytes());
+					}
 					}
 					while(cursor.moveToNext());
+					}
 					setRingtoneSong("".getBytes());
 					cursor.close();
 					}
@@ -234,9 +242,11 @@ public class RingtoneSetting {
 							cursor.moveToNext();
 						}
 						if("".equals(excursor)){
+							setRingtoneSong("".getBytes());
 							break;
 						}
 						else{
+							if(cursor.getString(dataColumnIndex) != null)
 							setRingtoneSong(cursor.getString(dataColumnIndex).getBytes());	
 						}
 						if (!cursor.moveToNext()){
@@ -249,6 +259,9 @@ public class RingtoneSetting {
 			}
 			else
 			{
+				if(cursor != null){
+					cursor.close();
+				}
 				Log.e(TAG, "SDCard is not found");
 				setRingtoneSong("".getBytes());
 			}
@@ -275,11 +288,12 @@ public class RingtoneSetting {
 							cursor.moveToNext();
 						}
 						if("".equals(excursor)){
+							setRingtoneSong("".getBytes());
 							break;
 						}
 						else{
 							String tempusl = cursor.getString(dataColumnIndex);
-							if(tempusl.contains("RBTDownload"))
+							if(tempusl != null && tempusl.contains("RBTDownload"))
 							setRingtoneSong(cursor.getString(dataColumnIndex).getBytes());	
 						}
 						if (!cursor.moveToNext()){
@@ -292,6 +306,9 @@ public class RingtoneSetting {
 			}
 			else
 			{
+				if(cursor != null){
+					cursor.close();
+				}
 				Log.e(TAG, "SDCard is not found");
 				setRingtoneSong("".getBytes());
 			}
@@ -371,7 +388,7 @@ public class RingtoneSetting {
 			@Override
 			public boolean accept(File dir, String filename) {
 				File tempFile = new File(filename);
-				return tempFile.getName().indexOf(type) != -1;
+				return tempFile.getName().endsWith(type);
 			}
 	    	
 	    }
