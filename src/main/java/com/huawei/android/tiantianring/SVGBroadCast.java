@@ -184,10 +184,13 @@ public class SVGBroadCast
                   if(activeNetInfo != null && activeNetInfo.isConnected()){
                           newNetMode = activeNetInfo.getTypeName();
                           if(newNetMode.equalsIgnoreCase("MOBILE")){
-                                  // A mobile connection is identified by its extra info rather
-                                  // than by "MOBILE", so a switch between two mobile networks also
-                                  // counts as a change.
-                                  newNetMode = activeNetInfo.getExtraInfo();
+                                  // A mobile connection is identified by its extra info, when
+                                  // present, rather than by "MOBILE", so a switch between two mobile
+                                  // networks also counts as a change.
+                                  String extraInfo = activeNetInfo.getExtraInfo();
+                                  if(extraInfo != null){
+                                          newNetMode = extraInfo;
+                                  }
                           }
                   }
                   // A notification is only sent when the mode differs from the last one seen,
