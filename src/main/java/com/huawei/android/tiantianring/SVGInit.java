@@ -31,7 +31,7 @@ public class SVGInit
             String strVer = null;
             
             // The resinfo file in the app data directory stores the asset version from the last
-            // successful copy start.
+            // successful copy.
             curVer = "/data/data/" + curVer + "/resinfo";
             resInfo = new File(curVer);
             if (resInfo.exists()) //运行过， 比较文件版本
@@ -40,6 +40,7 @@ public class SVGInit
                 // The whole file is taken as available() bytes in a single read.
                 byte[] txt = new byte[fins.available()];
                 fins.read(txt);
+                fins.close();
                 strVer = new String(txt);
                 
                 Log.i(TAG, "strVer == " + strVer);
@@ -63,18 +64,14 @@ public class SVGInit
                 resInfo.delete();
             }
             
-            FileOutputStream fou = new FileOutputStream(curVer);
-            fou.write(newVer);
-            fou.close();
-            
-            Log.e(TAG, "" + context.getResources().getAssets().open("changedmodeservice.lua"));
             InputStream is = context.getResources().getAssets().open("changedmodeservice.lua");                
+            Log.e(TAG, "" + is);
             
             byte[] changedmodeService = new byte[is.available()];
             is.read(changedmodeService);
             is.close();
 
-            fou = new FileOutputStream("/data/data/" + context.getPackageName() + "/changedmodeservice.lua");
+            FileOutputStream fou = new FileOutputStream("/data/data/" + context.getPackageName() + "/changedmodeservice.lua");
             fou.write(changedmodeService);
             fou.close();
 
@@ -86,6 +83,10 @@ public class SVGInit
             
             fou = new FileOutputStream("/data/data/" + context.getPackageName() + "/main.svg");
             fou.write(temp);
+            fou.close();
+            
+            fou = new FileOutputStream(curVer);
+            fou.write(newVer);
             fou.close();
             
             //拷贝cfg相关的账户数据支持失败无影响
