@@ -74,7 +74,7 @@ public class SVGNotiCapability
             intent.putExtra("NotificationKey",bundle);
                 
             //设置处理的类
-                PendingIntent pIntent = PendingIntent.getService(m_context,0,intent,0);
+                PendingIntent pIntent = PendingIntent.getService(m_context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
                 
             //创建控件
             Notification notif = new Notification();
@@ -188,18 +188,18 @@ public void UpgradeNotification(int status, int downloadedSize, int totalSize)
                     R.drawable.icon);
             // Integer percent that truncates: 512 of 2048 gives 25, and 2047 of 2048 gives 99.
             upgradeNotificationView.setProgressBar(R.id.pb, 100,
-                    downloadedSize * 100 / totalSize, false);
+                    (int) ((long) downloadedSize * 100 / totalSize), false);
             String appName = MainActivity.instance.getResources().getString(
                     R.string.app_name);
             upgradeNotificationView.setTextViewText(R.id.appname, appName);
             upgradeNotificationView.setTextViewText(R.id.tv,
-                    downloadedSize * 100 / totalSize + "%");
+                    (int) ((long) downloadedSize * 100 / totalSize) + "%");
             break;
         case 5: // 升级失败
             upgradeNotificationView.setImageViewResource(R.id.image,
                     R.drawable.icon);
             upgradeNotificationView.setProgressBar(R.id.pb, 100,
-                    downloadedSize * 100 / totalSize, false);
+                    (int) ((long) downloadedSize * 100 / totalSize), false);
             String appName1 = MainActivity.instance.getResources().getString(
                     R.string.app_name);
             upgradeNotificationView.setTextViewText(R.id.appname, appName1);

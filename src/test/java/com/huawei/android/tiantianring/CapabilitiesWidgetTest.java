@@ -60,6 +60,9 @@ public class CapabilitiesWidgetTest extends StartedProgram {
         View progress = shadowOf(notes).getNotification(0).contentView.apply(activity, null);
         assertEquals("25%", ((TextView) progress.findViewById(R.id.tv)).getText().toString());
         assertEquals(activity.getString(R.string.app_name), ((TextView) progress.findViewById(R.id.appname)).getText().toString());
+        activity.UpgradeNotification(1, 30000000, 60000000); // half of a 60 MB package
+        assertEquals("50%", ((TextView) shadowOf(notes).getNotification(0).contentView.apply(activity, null)
+                .findViewById(R.id.tv)).getText().toString());
         activity.UpgradeNotification(5, 512, 2048);
         View failed = shadowOf(notes).getNotification(0).contentView.apply(activity, null);
         assertEquals(activity.getString(R.string.upgrade_failed), ((TextView) failed.findViewById(R.id.tv)).getText().toString());
