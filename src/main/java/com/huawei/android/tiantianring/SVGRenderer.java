@@ -233,8 +233,8 @@ class SVGRenderer implements GLSurfaceView.Renderer
                     m_iNeedDrawAgain--;
                     UpdateLastFrame();
                 }
-                m_Lock.unlock();
                 m_isDrawFinish = false;
+                m_Lock.unlock();
             }
             else
             {
@@ -562,7 +562,7 @@ class SVGRenderer implements GLSurfaceView.Renderer
     
 
     private boolean m_isUpdateLastFrame;
-    private boolean m_isDrawFinish = false;
+    private volatile boolean m_isDrawFinish = false;
     private boolean m_isStopDraw = true;
     private int m_iNeedDrawAgain; 
     private boolean m_isNeedSurfaceChange = false;
