@@ -218,8 +218,8 @@ public class SVGSysCapability {
 			cut_height = len_h;
 			
 			// This must run before the Uri is built, because m_mkImgName becomes the camera's
-			// EXTRA_OUTPUT file. If the folder is missing, the names from the previous call are
-			// kept.
+			// EXTRA_OUTPUT file. If the folder is missing, mkFileName throws and an error is
+			// reported.
 			mkFileName(localPath);
 			Intent cameraIntent = new Intent( MediaStore.ACTION_IMAGE_CAPTURE );
 			Uri photoUri = Uri.fromFile(new File(m_mkImgName));
@@ -246,6 +246,7 @@ public class SVGSysCapability {
 		if ( !( l_re = l_fPath.exists() ) || !( l_re = l_fPath.isDirectory() ) )
 		{
 			Log.e("mkFileName", "图片路径不存在");
+			throw new IllegalArgumentException("图片路径不存在");
 		}
 		else
 		{
@@ -425,9 +426,15 @@ public class SVGSysCapability {
         {
             Log.e("onActivityResult", "-----------cursor == null");
         }
-        cursor.moveToFirst();
-        imgPath = cursor.getString( 0 );
-        cursor.close();
+        try
+        {
+            cursor.moveToFirst();
+            imgPath = cursor.getString( 0 );
+        }
+        finally
+        {
+            cursor.close();
+        }
         return imgPath;
     }
     // 剪切结果中图片数据的键
@@ -436,9 +443,12 @@ public class SVGSysCapability {
     public int saveBitmapToFile(Bitmap bm,String path)
     {
     	int isSave = 0;
+    	if (bm == null)
+    		return isSave;
     	File cutImg = new File(path);  
+    	BufferedOutputStream bos = null;
     	try {  
-    	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
+    	    bos = new BufferedOutputStream(new FileOutputStream(
     			    cutImg));
     	    bm.compress(CompressFormat.JPEG, 80, bos);//将图片压缩到流中  
     	    bos.flush();//输出  
@@ -450,6 +460,11 @@ public class SVGSysCapability {
     	} catch (IOException e) {  
     	    e.printStackTrace();
     	   	Log.e("saveBitmapToFile", e.toString());
+    	} finally {
+    	    if (bos != null)
+    	    {
+    	        try { bos.close(); } catch (IOException e) { }
+    	    }
     	}  
     	return isSave;
     }
