@@ -40,7 +40,7 @@ public class SceneModeBroadcastReceiver extends BroadcastReceiver {
 		con = context;
 		if (action.equals("com.CRBTWidget.getting.response")) {
 
-			String str = intent.getExtras().getString("AllRequest");
+			String str = intent.getStringExtra("AllRequest");
 
 			if (str == null || str.length() == 0) {
 				Log.e("SceneModeBroadcastReceiver", "str is null");
@@ -108,7 +108,7 @@ public class SceneModeBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else if (action.equals("com.CRBTWidget.setting.response")) {
 
-			String iconId = intent.getExtras().getString("sceneID");
+			String iconId = intent.getStringExtra("sceneID");
 			System.out.println("iconId--------------------" + iconId);
 			if (iconId == null) {
 				Log.e("SceneModeBroadcastReceiver", "iconId is null");
@@ -212,9 +212,15 @@ public class SceneModeBroadcastReceiver extends BroadcastReceiver {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				fis.close();
+			}
 
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -300,8 +306,11 @@ public class SceneModeBroadcastReceiver extends BroadcastReceiver {
 				f1.createNewFile();
 			}
 			InputStream in = new FileInputStream(f1);
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			FileOutputStream fos = new FileOutputStream(path);
 			String scenestr = hash.get(SCENE_STR);
 			if (scenestr != null && !"".equals(scenestr)) {
