@@ -151,7 +151,7 @@ public class SceneWidgetService extends Service {
 					SceneModeBroadcastReceiver.SCENE_STR, null);
 			if (scenestr == null) {
 				HashMap<String, String> saveDataMap = getTempData(context);
-				String str = saveDataMap
+				String str = saveDataMap == null ? null : saveDataMap
 						.get(SceneModeBroadcastReceiver.SCENE_STR);
 				if (str != null && !"".equals(str)) {
 					SharedPreferences.Editor editor = spf.edit();
@@ -186,8 +186,11 @@ public class SceneWidgetService extends Service {
 				+ path);
 		try {
 			InputStream in = new BufferedInputStream(new FileInputStream(path));
-			props.load(in);
-			in.close();
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			hash = new HashMap<String, String>();
 			String str = (String) props
 					.get(SceneModeBroadcastReceiver.SCENE_STR);
