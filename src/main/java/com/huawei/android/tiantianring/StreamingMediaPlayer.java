@@ -58,6 +58,7 @@ public class StreamingMediaPlayer
         if (mPlayer != null) {
             stop();
         }
+        playFinish = false;
 
         // A wav url plays only when it is local. For an online wav url, start() stops the previous
         // player and creates no new one.
@@ -140,9 +141,12 @@ public class StreamingMediaPlayer
             mPlayer.setDataSource(url);
             mPlayer.prepare();
         } catch (Exception e) {
-            MainActivity.instance.fileInvalidListener(31, 95);
+            if (MainActivity.instance != null) {
+                MainActivity.instance.fileInvalidListener(31, 95);
+            }
 
             e.printStackTrace();
+            return;
         }
         Log.d(TAG, "----------------localPrepareAndPlay end---------------");
 
@@ -176,25 +180,26 @@ public class StreamingMediaPlayer
         if (mDownloader != null) {
             mDownloader.stopDownLoadThread();
         }
-        // execute() only queues the release, so the check below usually still sees the old player
-        // and calls finish().
+        // The release task keeps its own reference to the current player, so the check below still
+        // sees the old player and calls finish().
         new ReleaseTask().execute();
         if (mPlayer != null) {
             isPaused = false;
             finish();
+            mPlayer = null;
         }
     }
 
     private native void finish();
 
     class ReleaseTask extends AsyncTask<Void, Void, Void> {
+        private final MediaPlayer player = mPlayer;
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            if (mPlayer != null) {
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
+            if (player != null) {
+                player.stop();
+                player.release();
             }
             return null;
         }

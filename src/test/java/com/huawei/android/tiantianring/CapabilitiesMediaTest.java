@@ -116,6 +116,9 @@ public class CapabilitiesMediaTest extends StartedProgram {
         assertEquals(0, preview.getTotalTime());
         preview.play();
         assertEquals(30000, preview.getTotalTime());
+        preview.start(); // again: releasing the old player leaves the new one
+        run(background);
+        assertEquals(30000, preview.getTotalTime());
         preview.stop();
         assertTrue(MainApp.engineCalls().contains("libSVG: StreamingMediaPlayer.finish()"));
         run(background);
