@@ -102,6 +102,8 @@ public class SysInfo {
 
         String ua = ws.getUserAgentString();
 
+        w.destroy();
+
         return ua;
 
     }
@@ -243,7 +245,7 @@ public class SysInfo {
             LogX.getInstance().i(TAG, "imsi is null");
         } else {
 
-            LogX.getInstance().i(TAG, "imsi is:" + imsi);
+            LogX.getInstance().i(TAG, "imsi is not null");
         }
         return imsi;
     }
@@ -277,7 +279,7 @@ public class SysInfo {
 
     public void cancelVibrator() {
         Log.e("cancelVibrator", "取消手机震动效果");
-        Settings.System.putInt(MainActivity.instance.getContentResolver(), Settings.System.VIBRATE_IN_SILENT, 2);
+        Settings.System.putInt(MainActivity.instance.getContentResolver(), Settings.System.VIBRATE_IN_SILENT, 0);
         m_AudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_OFF);
         m_AudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, AudioManager.VIBRATE_SETTING_OFF);
     }

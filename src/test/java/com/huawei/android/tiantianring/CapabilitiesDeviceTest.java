@@ -117,7 +117,7 @@ public class CapabilitiesDeviceTest extends StartedProgram {
         info.startVibrator();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.VIBRATE_IN_SILENT, 0));
         info.cancelVibrator();
-        assertEquals(2, Settings.System.getInt(activity.getContentResolver(), Settings.System.VIBRATE_IN_SILENT, 0));
+        assertEquals(0, Settings.System.getInt(activity.getContentResolver(), Settings.System.VIBRATE_IN_SILENT, 0));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         info.runVibrator();
         assertArrayEquals(new long[] {1000, 10, 100, 1000}, shadowOf(vibrator).getPattern());
