@@ -131,7 +131,7 @@ public class WifiAdmin {
             if (info == null) {
                 System.out.println("**** newwork is off");
                 return false;
-            } else if (info.isAvailable()) {
+            } else if (info.isConnected()) {
                 System.out.println("**** newwork is on");
                 return true;
             } else {
@@ -144,6 +144,7 @@ public class WifiAdmin {
 
     // 断开当前的网络
     public void disconnectWifi() {
+        mWifiInfo = mWifiManager.getConnectionInfo();
         int netId = getNetworkId();
 
         // 关闭网络连接
@@ -229,6 +230,7 @@ public class WifiAdmin {
      */
     private void setBroadCastAboutNet() {
 
+        unregesiterBroadcast();
         nwBroastReceiver = new NetWorkBroastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.softclient.network.ok");
@@ -285,8 +287,9 @@ public class WifiAdmin {
      * An index at or beyond the list size is ignored.
      */
     public void connectConfiguration(int index) {
+        mWifiConfiguration = mWifiManager.getConfiguredNetworks();
         // 索引大于配置好的网络索引返回
-        if (index >= mWifiConfiguration.size()) {
+        if (mWifiConfiguration == null || index >= mWifiConfiguration.size()) {
             return;
         }
         // 连接配置好的指定ID的网络
@@ -306,7 +309,7 @@ public class WifiAdmin {
     }
 
     public int addNetwork(WifiConfiguration wcg) {
-        int wcgID = mWifiManager.addNetwork(mWifiConfiguration.get(3));
+        int wcgID = mWifiManager.addNetwork(wcg);
         mWifiManager.enableNetwork(wcgID, true);
         return wcgID;
     }
