@@ -113,7 +113,7 @@ public class XMPPTool {
 	};
 	
 	/**
-	 * Returns the network type name, the extra info for a mobile network, or "" when no network is
+	 * Returns the network type name, the extra info for a mobile network that has it, or "" when no network is
 	 * connected. m_Context must already be set.
 	 */
 	public String GetConnectedApnName()
@@ -132,7 +132,7 @@ public class XMPPTool {
 
             if (result.equalsIgnoreCase("MOBILE"))
             {
-                result=info.getExtraInfo();
+                result=(info.getExtraInfo() != null) ? info.getExtraInfo() : result;
             }
 		}
 	    
