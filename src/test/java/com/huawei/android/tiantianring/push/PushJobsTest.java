@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.tiantianring.HiRBTMVCFacade;
 import com.huawei.android.tiantianring.MainActivity;
+import com.huawei.android.tiantianring.R;
 import com.huawei.android.tiantianring.SystemConfig;
 import com.huawei.android.tiantianring.push.command.TestPushMessageReceiveCommand;
 import com.huawei.android.tiantianring.push.view.NotificationClickHandlerActivity;
@@ -143,17 +144,20 @@ public class PushJobsTest {
     }
 
     @Test
-    public void onlyVersionOneTaskTypeZeroStyleZeroMessagesAreShown() throws Exception {
+    public void onlyVersionOneTaskTypeZeroMessagesAreShown() throws Exception {
         server.stop();
         push(message("v2", 0, 0, 0, "").replace("1.0.0", "2.0.0"));
         push("{\"PushTaskID\":\"nohead\",\"TaskType\":0}");
         assertTrue(rows().isEmpty());
         push(message("task1", 1, 0, 0, ""));
-        push(message("style1", 0, 1, 0, ""));
         push(message("notitle", 0, 0, 0, "").replace("\"Title\":\"Title\"", "\"Title\":\"\""));
         // logged on arrival, but nothing shown
-        assertEquals(Arrays.asList("notitle", "style1", "task1"), new ArrayList<String>(rows().keySet()));
+        assertEquals(Arrays.asList("notitle", "task1"), new ArrayList<String>(rows().keySet()));
         assertEquals(0, shadowOf(notifications()).size());
+        // style 1 shows the custom layout, which taps like the others
+        Notification custom = show(message("style1", 0, 1, 0, ""));
+        assertEquals(R.layout.ad_notification, custom.contentView.getLayoutId());
+        tap(custom);
         // a repeated task id starts its log again
         tap(show(message("again", 0, 0, 7, "")));
         assertEquals(Integer.valueOf(0), rows().get("again"));

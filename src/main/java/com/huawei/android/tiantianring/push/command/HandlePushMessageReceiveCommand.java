@@ -149,7 +149,7 @@ public class HandlePushMessageReceiveCommand extends SimpleCommand {
         PendingIntent contentIntent = PendingIntent
                 .getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        notification.setLatestEventInfo(mContext, title, content, contentIntent);
+        notification.contentIntent = contentIntent;
 
         Intent deleteIntent = new Intent(PushNotificationDeleteReceiver.DELETE_NOTIFICATION_ACTION);
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(mContext, 0, deleteIntent,
@@ -234,6 +234,8 @@ public class HandlePushMessageReceiveCommand extends SimpleCommand {
         int style = notifyJson.getInt("Style");
         if (style == NOTIFICATION_STYLE_DEFAULT) {
             showBigTextStyleNotification(title, message);
+        } else if (style == NOTIFICATION_STYLE_1) {
+            showCustomStyleNotification(title, message);
         }
 
     }
