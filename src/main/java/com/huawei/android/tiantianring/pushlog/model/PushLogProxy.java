@@ -373,7 +373,7 @@ public class PushLogProxy extends DBProxy<PushLog>
         {
             if (needAppendAnd)
             {
-                sbSql.append(" and ").append(orderBy);
+                sbSql.append(' ').append(orderBy);
             }
             else
             {
