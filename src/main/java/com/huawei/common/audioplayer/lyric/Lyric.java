@@ -170,7 +170,7 @@ public class Lyric {
                     String rstr = rLines.get(i);
                     int bPos = rstr.indexOf("[");
                     int ePos = rstr.indexOf("]");
-                    if (bPos > -1) {
+                    if (bPos > -1 && ePos > bPos) {
                         String segment = rstr.substring(bPos + 1, ePos);
                         if (segment != null) {
                             int pos = segment.indexOf(COLON);
@@ -229,15 +229,19 @@ public class Lyric {
                     return LYRIC_ID_TAG;
                 }
 
-                int base = 60 * 1000 * Integer.parseInt(beforeColon);
-                pos = afterColon.indexOf(".");
-                if (pos > -1) {
-                    beforeColon = afterColon.substring(0, pos);
-                    afterColon = afterColon.substring(pos + 1, afterColon.length());
-                    base += Integer.parseInt(beforeColon) * 1000;
-                    idTagFlag = base + parseMillisecond(afterColon);
-                } else {
-                    idTagFlag = base + Integer.parseInt(afterColon) * 1000;
+                try {
+                    int base = 60 * 1000 * Integer.parseInt(beforeColon);
+                    pos = afterColon.indexOf(".");
+                    if (pos > -1) {
+                        beforeColon = afterColon.substring(0, pos);
+                        afterColon = afterColon.substring(pos + 1, afterColon.length());
+                        base += Integer.parseInt(beforeColon) * 1000;
+                        idTagFlag = base + parseMillisecond(afterColon);
+                    } else {
+                        idTagFlag = base + Integer.parseInt(afterColon) * 1000;
+                    }
+                } catch (NumberFormatException e) {
+                    return LYRIC_ID_TAG;
                 }
             }
         } else {
@@ -443,7 +447,11 @@ public class Lyric {
 
         String offStr = mIDTags.get("offset");
         if (offStr != null && !"".equals(offStr)) {
-            return Integer.parseInt(offStr);
+            try {
+                return Integer.parseInt(offStr.trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -509,6 +517,8 @@ public class Lyric {
             bis.read(buffer, 0, fLen);
         } catch (IOException e) {
             e.printStackTrace();
+            mHasLyric = false;
+            return;
         } finally {
             if (bis != null) {
                 try {
