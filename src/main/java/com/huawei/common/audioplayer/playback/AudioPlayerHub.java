@@ -54,7 +54,7 @@ public class AudioPlayerHub {
 	 */
 	public static void release() {
 		mInstance.stopUpdateTime();
-		if (mIsInited) {
+		if (mInstance.mContext != null) {
 			unBindSerivce();
 			stopService();
 		}
