@@ -43,6 +43,7 @@ public class AskLyricFile {
                 config.getLyricDownloadSupport().startDownload(music, mDownloadLyric.getDownLoadCallback());
                 return;
             }
+            callback.onError();
             return;
         } else {
             callback.onReady(music.getLycPath());
