@@ -66,7 +66,7 @@ public class AskMusicFile {
         Log.d("ask", "isBuffered target per = " + targetPer);
         Log.d("ask", "isBuffered unit   per =  " + unitPer);
         Log.d("ask", "isBuffered down   per =  " + downPer);
-        if (targetPer > downPer - unitPer && downPer != 1.0f) {
+        if (targetPer > downPer - unitPer && downPer != 100.0f) {
             return false;
         }
         return true;
