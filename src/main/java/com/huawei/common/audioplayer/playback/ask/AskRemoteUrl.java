@@ -38,7 +38,9 @@ public class AskRemoteUrl {
                 listener.onReady(music, url);
                 // Cleared only after the listener returns, so isAsking is still true while onReady
                 // runs.
-                AskRemoteUrl.mIsAsking = false;
+                if (AskRemoteUrl.mAsker == this) {
+                    AskRemoteUrl.mIsAsking = false;
+                }
             }
 
             @Override
