@@ -52,8 +52,8 @@ public abstract class RemoteUrlAsker {
 
         @Override
         public void onError() {
-            // Errors go to onError directly, without the handler and without the isCancel check.
-            RemoteUrlAsker.this.onError();
+            // 1 matches MSG_ERROR, which handleMsg handles.
+            notifyAsync(1, null);
         }
 
         @Override
