@@ -21,10 +21,13 @@ public class PlayerEngine {
 
 	/**
 	 * The sender is set before the player is built, so any listener callback the player fires
-	 * already finds it. Each call replaces the previous player without releasing it.
+	 * already finds it. Each call exits the previous player before replacing it.
 	 */
 	public static PlayerEngine init(IPlayBackServiceCallBack msgSender) {
 		mMsgSender = msgSender;
+		if (mInstance.mPlayer != null) {
+			mInstance.mPlayer.exit();
+		}
 		mInstance.mPlayer = new MyPlayer(
 				mInstance.mPlayListener);
 		return mInstance;
