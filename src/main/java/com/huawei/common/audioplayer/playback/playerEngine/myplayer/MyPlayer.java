@@ -281,6 +281,7 @@ public class MyPlayer {
         public void onCompletion() {
             Log.d("Player", " -- onCompletion");
             if (mState.isStarted()) {
+                mState.setPrepared();
                 mPlayCallback.onComplete();
             } else {
                 mPlayCallback.onError(errorId, errorExtra);
