@@ -170,6 +170,9 @@ public class PlayTestActivityTest {
         assertEquals(count + 5, AudioPlayerHelper.addMusic(extra, "testList") + 1);
         List<?> all = AudioPlayerHelper.getPlayListAllMusics("testList");
         assertEquals(extra, all.get(all.size() - 1));
+        // removing a track before the playing one keeps the playing one selected
+        AudioPlayerHelper.removceMusic("testList", pos - 1);
+        assertEquals("7", ((MusicInfo) AudioPlayerHelper.getCurrentPlayList().getSelectedMusic()).getName());
         assertFalse(AudioPlayerHelper.delPlayList(AudioPlayerHelper.getMainPlayListName()));
         assertTrue(AudioPlayerHelper.getMainPlayList() != null);
         click(screen, "delPlaylist");

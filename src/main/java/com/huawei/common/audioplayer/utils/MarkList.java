@@ -17,6 +17,7 @@ public class MarkList<T> {
             if (null != t) {
                 // Clamps to the new last index, e.g. mark 4 after removing from a 5-item list
                 // becomes 3.
+                mMarkIndex = index < mMarkIndex ? mMarkIndex - 1 : mMarkIndex;
                 mMarkIndex = mMarkIndex >= size() ? size() - 1 : mMarkIndex;
             }
         }
