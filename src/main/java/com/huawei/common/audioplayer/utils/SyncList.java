@@ -73,8 +73,8 @@ public class SyncList<T> {
         int index = -1;
         if (null != t && pos >= -1) {
             synchronized (mLock) {
-                // Positions past the end append, e.g. size 3 and pos 10 give index 3.
-                index = pos > mList.size() ? mList.size() : pos;
+                // -1 and positions past the end append, e.g. size 3 and pos 10 give index 3.
+                index = (pos == -1 || pos > mList.size()) ? mList.size() : pos;
                 mList.add(index, t);
                 onAdd(pos, t);
             }
@@ -189,7 +189,8 @@ public class SyncList<T> {
         }
     }
     
-    public String toSting() {
+    @Override
+    public String toString() {
         return mList.toString();
     }
 }
