@@ -3,6 +3,7 @@ package com.huawei.softclient.common.database;
 import com.huawei.softclient.common.util.ReflectUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,8 +20,8 @@ import java.util.Map;
 public class DefaultORMapper extends AbstractORMapper {
 
     /**
-     * Maps every declared field to a column of the same name. The first field getDeclaredFields
-     * returns becomes the primary key. A class with no declared fields gets no primary key.
+     * Maps every declared non-static field to a column of the same name. The first non-static field
+     * getDeclaredFields returns becomes the primary key. A class with no such fields gets no primary key.
      */
     @SuppressWarnings("rawtypes")
 	@Override
@@ -46,6 +47,8 @@ public class DefaultORMapper extends AbstractORMapper {
         int i = 0;
         for (Field field : fields)
         {
+        	if (Modifier.isStatic(field.getModifiers()))
+        		continue;
         	if (i == 0)
         	{
         		oInfo.setPrimaryKeyColumn(field.getName());                                        // 将第一个属性作为主键
@@ -76,15 +79,17 @@ public class DefaultORMapper extends AbstractORMapper {
     	{
     		Class<?> fType = associateField.getType();
     		Class<?> targetType = null;
-    		// True when the declared type is List or a supertype of List.
-    		if (fType.isAssignableFrom(List.class))                                                 // 是List子类
+    		// True when the declared type is List or a subtype of List.
+    		if (List.class.isAssignableFrom(fType))                                                 // 是List子类
     		{
+    			if (!(associateField.getGenericType() instanceof ParameterizedType)) continue;
     			ParameterizedType genericType = (ParameterizedType) associateField.getGenericType();// 获取类型化List的类型
         		if (genericType == null) continue;
         		// This is the element type, e.g. List<Order> gives Order.
+        		if (!(genericType.getActualTypeArguments()[0] instanceof Class)) continue;
         		targetType = (Class) genericType.getActualTypeArguments()[0];                       // 获取List的类型
     		}
-    		else if (fType.isAssignableFrom(Collection.class) || fType.isArray() || fType.isAssignableFrom(Map.class)) // 不支持Collection/Map/数组的one-to-many映射
+    		else if (Collection.class.isAssignableFrom(fType) || fType.isArray() || Map.class.isAssignableFrom(fType)) // 不支持Collection/Map/数组的one-to-many映射
     			targetType = null;
     		else 																					// 如果是POJO对象，则为one-to-one对象
     			targetType = fType;
