@@ -119,6 +119,9 @@ class SQLBuilder {
             // Booleans are stored as 1/0, so they are compared as such.
             if (value instanceof Boolean) {
                 values.add(((Boolean) value) ? "1" : "0");
+            } else if (value instanceof Float) {
+                // Floats are stored widened to double, so they are compared as such.
+                values.add(String.valueOf(((Float) value).doubleValue()));
             } else {
                 values.add(String.valueOf(value));
             }
