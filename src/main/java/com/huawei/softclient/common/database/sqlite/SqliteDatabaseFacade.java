@@ -542,7 +542,7 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
      */
     public int deleteByPk(Class<?> clazz, Object pkValue) {
         SqliteDbDelegator sqliteDbDelegator = this.createDbDelegator();
-        this.prepareReadableDbDelegator(sqliteDbDelegator);
+        this.prepareWritableDbDelegator(sqliteDbDelegator);
         return sqliteDbDelegator.deleteByPk(clazz, pkValue);
     }
 
@@ -556,7 +556,7 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
      */
     public int deleteByPk(Class<?> clazz, Object pkValue, String whereString) {
         SqliteDbDelegator sqliteDbDelegator = this.createDbDelegator();
-        this.prepareReadableDbDelegator(sqliteDbDelegator);
+        this.prepareWritableDbDelegator(sqliteDbDelegator);
         return sqliteDbDelegator.deleteByPk(clazz, pkValue, whereString);
     }
 
@@ -569,7 +569,7 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
      */
     public int deleteByPks(Class<?> clazz, Object[] pkValues) {
         SqliteDbDelegator sqliteDbDelegator = this.createDbDelegator();
-        this.prepareReadableDbDelegator(sqliteDbDelegator);
+        this.prepareWritableDbDelegator(sqliteDbDelegator);
         return sqliteDbDelegator.deleteByPks(clazz, pkValues);
     }
 
@@ -583,7 +583,7 @@ public abstract class SqliteDatabaseFacade extends SQLiteOpenHelper {
      */
     public int deleteByPks(Class<?> clazz, Object[] pkValues, String whereString) {
         SqliteDbDelegator sqliteDbDelegator = this.createDbDelegator();
-        this.prepareReadableDbDelegator(sqliteDbDelegator);
+        this.prepareWritableDbDelegator(sqliteDbDelegator);
         return sqliteDbDelegator.deleteByPks(clazz, pkValues, whereString);
     }
 
