@@ -193,8 +193,8 @@ class SqliteDbDelegator
         final ORMapInfo ormapInfo = this.getOrMapper().generateColumnMap(cls, tableKey);
         WhereObject out = getSqlBuilder().buildWhereInfo(whereObject, ormapInfo, getTypeValueConvertor());
         // Conditions built from whereObject come first and the extra where part from parameter is
-        // appended after them. For example, "name = ?" plus "age > ?" gives "name = ? and age >
-        // ?".
+        // appended after them. For example, "name = ?" plus "age > ?" gives "(name = ?) and (age >
+        // ?)".
         final String whereClause = arrangeWherePart(out, parameter);
         // Argument values are concatenated in the same order as the clause parts. For the example
         // above, ["a"] and ["3"] become ["a", "3"], so each placeholder keeps its value.
@@ -1568,10 +1568,13 @@ class SqliteDbDelegator
         {
             if(whereClause.length() > 0)
             {
-                whereClause.append(" and ");
+                whereClause.insert(0, "(").append(") and (")
+                        .append(parameterObject.getExtraWherePart()).append(")");
             }
-
-            whereClause.append(parameterObject.getExtraWherePart());
+            else
+            {
+                whereClause.append(parameterObject.getExtraWherePart());
+            }
         }
 
         if(whereClause.length() == 0)
@@ -2036,10 +2039,19 @@ class SqliteDbDelegator
         {
             contentValues.put(columnName, (String)fieldValue);
         }
-        else if (fieldValue.getClass() == byte[].class
-                || fieldValue.getClass() == Byte[].class)
+        else if (fieldValue.getClass() == byte[].class)
         {
             contentValues.put(columnName, (byte[])fieldValue);
+        }
+        else if (fieldValue.getClass() == Byte[].class)
+        {
+            Byte[] boxedBytes = (Byte[])fieldValue;
+            byte[] bytes = new byte[boxedBytes.length];
+            for (int i = 0; i < boxedBytes.length; i++)
+            {
+                bytes[i] = boxedBytes[i];
+            }
+            contentValues.put(columnName, bytes);
         }
     }
 
