@@ -217,14 +217,14 @@ public class DownloadManager implements IHttpDownloadCallback
                         request.putAlphaData(LISTENER_KEY, downloadListener);
                         // The item and listener must be in the alpha map before sending, because
                         // every callback reads them back from there.
-                        request.sendHttpRequest();
                         if (null != downloadListener)
                         {
                             LogX.getInstance().i(LISTENER_LOG_TAG, "onWait");
-                            // onWait is called after the request is sent, so progress callbacks
-                            // may already be running.
+                            // onWait is called before the request is sent, so it precedes any
+                            // progress callback.
                             downloadListener.onWait(item);
                         }
+                        request.sendHttpRequest();
                         LogX.getInstance().i(LOG_TAG, "send add item request:" + item.getUrl());
                     }
                 }
@@ -309,7 +309,7 @@ public class DownloadManager implements IHttpDownloadCallback
                     LogX.getInstance().e(LOG_TAG, "cancel download item error");
                 }
                 // 删除本地文件
-                clearOldItemFile(item);
+                clearOldItemFile(downloadItem);
                 isSuccess = true;
             }
         }
@@ -325,9 +325,8 @@ public class DownloadManager implements IHttpDownloadCallback
      */
     public boolean clearOldItemFile(DownloadItem item)
     {
-        // The item must not be null. Returns after the first existing file is deleted, so if both
-        // files exist only the download path is removed in this call. Returns true when neither
-        // path names an existing file.
+        // The item must not be null. Deletes each existing file of the two paths and returns false
+        // if a deletion fails. Returns true when neither path names an existing file.
         String filePath = item.getDownloadPath();
         String tempPath = item.getTempPath();
         if (!StringUtils.isBlank(filePath))
@@ -335,7 +334,10 @@ public class DownloadManager implements IHttpDownloadCallback
             File deleteFile = new File(filePath);
             if (null != deleteFile && deleteFile.exists())
             {
-                return deleteFile.delete();
+                if (!deleteFile.delete())
+                {
+                    return false;
+                }
             }
         }
         if (!StringUtils.isBlank(tempPath))
@@ -625,6 +627,17 @@ public class DownloadManager implements IHttpDownloadCallback
         // the final count; it is ignored once the item is completed (4).
         if (totalLength > 0 && totalLength == curLength && item.getState() != 4)
         {
+            // 下载完成后将tmp存储位置重命名
+            if (!(StringUtils.isBlank(item.getTempPath())))
+            {
+                File tmp = new File(item.getTempPath());
+                if (!tmp.renameTo(new File(item.getDownloadPath())))
+                {
+                    LogX.getInstance().e(LOG_TAG, "rename temp file error:" + item.getTempPath());
+                    onConnError(request, ((AbsRequest) request).responseCode, null);
+                    return;
+                }
+            }
             // 是否需要删除
             if (item.isClearItemOnComplete())
             {
@@ -645,12 +658,6 @@ public class DownloadManager implements IHttpDownloadCallback
                 {
                     LogX.getInstance().e(LOG_TAG, "update download item error:state(completed)");
                 }
-            }
-            // 下载完成后将tmp存储位置重命名
-            if (!(StringUtils.isBlank(item.getTempPath())))
-            {
-                File tmp = new File(item.getTempPath());
-                tmp.renameTo(new File(item.getDownloadPath()));
             }
             item.setState(4);
             if (null != listener)
