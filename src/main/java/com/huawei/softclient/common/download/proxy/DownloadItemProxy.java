@@ -178,7 +178,7 @@ public class DownloadItemProxy extends DBProxy<DownloadItem> {
         if (entity.getDownloadType() != null) {
             values.put("downloadType", entity.getDownloadType());
         }
-        if (entity.getDownloadType() != null) {
+        if (entity.getTempPath() != null) {
             values.put("tempPath", entity.getTempPath());
         }
         return values;
@@ -267,7 +267,7 @@ public class DownloadItemProxy extends DBProxy<DownloadItem> {
 
         if (!StringUtils.isBlank(join)) {
             if (addWhere) {
-                querySql.append(" and ").append(join);
+                querySql.append(' ').append(join);
             } else {
                 querySql.append(' ').append(join);
             }
