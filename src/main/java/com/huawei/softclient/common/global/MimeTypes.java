@@ -85,7 +85,9 @@ public class MimeTypes {
         }
         /* 获取文件的后缀名*/
         String end = para.substring(dotIndex, para.length()).toLowerCase();
-        type = MIMEMAP.get(end);
+        if (MIMEMAP.get(end) != null) {
+            type = MIMEMAP.get(end);
+        }
         return type;
     }
 }
