@@ -180,7 +180,7 @@ public abstract class AbsRequest extends Request implements IHttpCallback
         else if (exception instanceof SocketException)
         {
             LogX.getInstance().e(TAG, "4runTask");
-            String str = exception.getMessage();
+            String str = String.valueOf(exception.getMessage());
             
             if (str.indexOf("ECONNREFUSED") >= 0)
             {

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.ServerSocket;
+import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -182,6 +183,8 @@ public class XMLRequestTest {
         assertEquals(501, messages.poll().what);
         query.onError(query, new NoRouteToHostException("connect failed: ENETUNREACH (Network is unreachable)"));
         assertEquals(500, messages.poll().what);
+        query.onError(query, new SocketException()); // no text at all
+        assertEquals(502, messages.poll().what);
 
         // Offline: 500 whatever the exception.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
