@@ -50,7 +50,7 @@ public abstract class XMLRequest<T> extends AbsRequest
     @Override
     protected TaskManager getTaskManager()
     {
-        synchronized (threadPoolSize)
+        synchronized (XMLRequest.class)
         {
             if (null == taskManager)
             {
@@ -84,7 +84,7 @@ public abstract class XMLRequest<T> extends AbsRequest
     
     public static void setThreadPoolSize(int threadPoolSize)
     {
-        synchronized (XMLRequest.threadPoolSize)
+        synchronized (XMLRequest.class)
         {
             XMLRequest.threadPoolSize = threadPoolSize;
         }
