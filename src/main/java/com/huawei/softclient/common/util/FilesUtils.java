@@ -619,6 +619,7 @@ public class FilesUtils {
         File file = null;
         FileLock fileLock = null;
         BufferedOutputStream bos = null;
+        FileOutputStream fos = null;
 
         try {
             file = new File(filepath);
@@ -636,7 +637,7 @@ public class FilesUtils {
                 }
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             FileChannel fileChannel = fos.getChannel();
             // tryLock returns null when another process holds the lock. Then nothing is written,
             // but the file was already truncated when the stream opened.
@@ -659,6 +660,7 @@ public class FilesUtils {
                 }
             }
             closeStream(bos);
+            closeStream(fos);
         }
 
         return file;
@@ -1034,8 +1036,15 @@ public class FilesUtils {
 
         try {
             inputStream = context.getResources().getAssets().open(fileName);
-            bytes = new byte[inputStream.available()];
-            inputStream.read(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n = 0;
+
+            while ((n = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+
+            bytes = out.toByteArray();
         }
         catch (Exception e) {
             LogX.getInstance().e(TAG, "readBytesFromAssetsFile error", e);
