@@ -135,9 +135,10 @@ public abstract class Utils
      */
     public static boolean openZip(InputStream inputStream, String outpath)
     {
+        ZipInputStream in = null;
         try
         {
-            ZipInputStream in = new ZipInputStream(inputStream);
+            in = new ZipInputStream(inputStream);
             ZipEntry zipEntry = null;
             // Walks every entry in order. It returns true only when all entries were extracted,
             // and false after any IOException.
@@ -157,7 +158,7 @@ public abstract class Utils
                     {
                         if (!tmp.mkdirs())
                         {
-                            System.exit(0);
+                            return false;
                         }
                     }
                     in.closeEntry();
@@ -168,14 +169,20 @@ public abstract class Utils
                     // expected to end with a separator.
                     FileOutputStream fileOut = new FileOutputStream(outpath + new File(zipEntry.getName()).getPath());
                     DataOutputStream dest = new DataOutputStream(fileOut);
-                    byte[] by = new byte[1024];
-                    int len = 0;
-                    while ((len = in.read(by)) != -1)
+                    try
                     {
-                        dest.write(by, 0, len);
+                        byte[] by = new byte[1024];
+                        int len = 0;
+                        while ((len = in.read(by)) != -1)
+                        {
+                            dest.write(by, 0, len);
+                        }
                     }
-                    dest.close();
-                    fileOut.close();
+                    finally
+                    {
+                        dest.close();
+                        fileOut.close();
+                    }
                     in.closeEntry();
                 }
             }
@@ -184,6 +191,20 @@ public abstract class Utils
         catch (IOException e)
         {
             LogX.getInstance().e(TAG, e.toString());
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    LogX.getInstance().w(TAG, e.toString());
+                }
+            }
         }
         return false;
     }
@@ -395,7 +416,7 @@ public abstract class Utils
      */
     public static boolean isEmail(String eMail)
     {
-        Pattern email = Pattern.compile("^([a-z0-9A-Z]+[-|\\._]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        Pattern email = Pattern.compile("^[a-z0-9A-Z]([-|\\._]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         Matcher matchEmail = email.matcher(eMail);
         return matchEmail.matches();
     }
@@ -447,7 +468,7 @@ public abstract class Utils
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Item heights are summed, plus one divider between each pair of items. For example, 3
         // items of 100 px with a 2 px divider give 300 + 2 * 2 = 304 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -570,7 +591,7 @@ public abstract class Utils
                 }
             }
             // 赋予权限
-            FilesUtils.chmod("777", targetPathName);
+            FilesUtils.chmod("755", targetPathName);
             // This is reached only after the copy and the chmod both finished without an
             // IOException.
             bRet = true;
