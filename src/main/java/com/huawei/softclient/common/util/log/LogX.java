@@ -51,7 +51,7 @@ public final class LogX extends Thread {
             throw new IllegalArgumentException("Please prepare the log action.");
         }
         synchronized (LogX.class) {
-            if (instance != null) {
+            if (instance != null && (!allowWriteLogFile || instance.isAlive())) {
                 return instance;
             }
         }
@@ -270,14 +270,6 @@ public final class LogX extends Thread {
     private void trace(String tag, String msg) {
         if (ENABLED && allowWriteLogFile && isRunnig) {
             synchronized (lstStorageTask) {
-                // Start a fresh log file once the current one reaches the size limit
-                if (needClearLogs()) {
-                    // Deleting first makes the openFile call below create an empty file through
-                    // createFile.
-                    deleteFile();
-                    closeFile();
-                    openFile();
-                }
                 // Entry format: "<yyyy-MM-dd HH:mm:ss>:<tag>---||  <msg>", followed by a newline.
                 lstStorageTask.add(DateTools.getSysCurrentTime("yyyy-MM-dd HH:mm:ss") + ":"
                         + tag + "---||  " + msg + "\n");
@@ -293,6 +285,14 @@ public final class LogX extends Thread {
     private void writeFile(byte[] data) {
         if (data == null) {
             return;
+        }
+        // Start a fresh log file once the current one reaches the size limit
+        if (needClearLogs()) {
+            // Deleting first makes the openFile call below create an empty file through
+            // createFile.
+            deleteFile();
+            closeFile();
+            openFile();
         }
         if (random != null) {
             try {
