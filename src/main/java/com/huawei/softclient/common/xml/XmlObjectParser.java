@@ -558,7 +558,8 @@ public class XmlObjectParser<T> {
             // This branch is taken only when the declared field type is List or a supertype of it.
             // A field declared as ArrayList falls through to the plain-object branch instead.
             if (currClass.isAssignableFrom(List.class)) {
-                ParameterizedType pt = (ParameterizedType) field.getGenericType();
+                ParameterizedType pt = field.getGenericType() instanceof ParameterizedType
+                        ? (ParameterizedType) field.getGenericType() : null;
                 if (pt == null) {
                     throw new IllegalArgumentException("类没有被正确定义，集合属性需要指定范型");
                 }
@@ -619,11 +620,12 @@ public class XmlObjectParser<T> {
 
         XmlSimpleParserProxy<T> parserProxy = new SimpleSAXParserProxyImpl();
 
+        private StringBuilder textBuffer = new StringBuilder();
+
         @Override
         public void characters(char[] ch, int start, int length) throws SAXException {
             super.characters(ch, start, length);
-            String text = new String(ch, start, length);
-            parserProxy.text(text);
+            textBuffer.append(ch, start, length);
         }
 
         @Override
@@ -635,6 +637,8 @@ public class XmlObjectParser<T> {
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
             super.endElement(uri, localName, qName);
+            parserProxy.text(textBuffer.toString());
+            textBuffer.setLength(0);
             parserProxy.endElement(qName);
         }
 
@@ -652,6 +656,7 @@ public class XmlObjectParser<T> {
         public void startElement(String uri, String localName, String qName, Attributes attributes)
                 throws SAXException {
             super.startElement(uri, localName, qName, attributes);
+            textBuffer.setLength(0);
             parserProxy.startElement(qName);
         }
 
