@@ -122,10 +122,25 @@ public class HttpRequestTask extends BaseTask {
         byte[] body = mRequest.getBody();
         if (body != null) {
             conn.setDoOutput(true);
-            OutputStream os = conn.getOutputStream();
-            os.write(body);
-            os.flush();
-            os.close();
+            OutputStream os = null;
+            boolean written = false;
+            try {
+                os = conn.getOutputStream();
+                os.write(body);
+                os.flush();
+                os.close();
+                written = true;
+            } finally {
+                if (!written) {
+                    if (os != null) {
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
+                }
+            }
         }
         return conn;
     }
