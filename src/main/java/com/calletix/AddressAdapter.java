@@ -272,8 +272,11 @@ public class AddressAdapter extends BaseAdapter {
 			try {
 				Log.d(TAG, "getReducedImage --- imgPath---" + imgPath);
 				FileInputStream fis = new FileInputStream(imgPath);
-				bitmap = BitmapFactory.decodeStream(fis);
-				fis.close();
+				try {
+					bitmap = BitmapFactory.decodeStream(fis);
+				} finally {
+					fis.close();
+				}
 			} catch (FileNotFoundException e) {
 				Log.d(TAG, "getReducedImage --- FileNotFoundException---");
 			} catch (IOException e) {
