@@ -97,11 +97,11 @@ public class NetworkStatus
             if (info.isConnected())
             {
                 NetName = info.getTypeName();
-                // For mobile connections the type name is replaced by the extra info, e.g. an APN
-                // name instead of "MOBILE".
+                // For mobile connections the type name is replaced by the extra info, when present,
+                // e.g. an APN name instead of "MOBILE".
                 if (NetName.equalsIgnoreCase("MOBILE"))
                 {
-                    NetName = info.getExtraInfo();
+                    NetName = (info.getExtraInfo() != null) ? info.getExtraInfo() : NetName;
                 }
             }
         }
