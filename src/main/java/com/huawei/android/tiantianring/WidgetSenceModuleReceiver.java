@@ -26,6 +26,9 @@ public class WidgetSenceModuleReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(WidgetConstants.SETTING_SCENE_MODE_REQUEST)) {
             Log.d(SCENE_MODE, "Widget-----com.CRBTWidget.WIDGET_SCENE_SET");
             Bundle bs = intent.getExtras();
+            if (bs == null) {
+                return;
+            }
             String senceId = bs.getString("sceneID");
             if (MainActivity.instance == null) {
                 Intent sceneIntent = new Intent("com.huawei.android.tiantianring.RingerModeChangedService");
