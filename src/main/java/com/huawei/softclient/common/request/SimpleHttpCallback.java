@@ -159,7 +159,7 @@ public class SimpleHttpCallback implements IHttpCallback
     
     private void handleSocketException(Exception ex)
     {
-        String str = ex.getMessage();
+        String str = String.valueOf(ex.getMessage());
         
         if (str.indexOf("ECONNREFUSED") >= 0)
         {
