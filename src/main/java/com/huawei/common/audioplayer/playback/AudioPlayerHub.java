@@ -287,7 +287,7 @@ public class AudioPlayerHub {
 					AskRemoteUrl.ask(m, getInstance().mConfig, mQueryRemoteUrlCallBack);
 				} else if (m.getRemoteUrl() == null) {
 					mEngineNotify.notifyError(8009, -1);
-				} else if (mConfig.isOpenLocalCache() && FileUtils.checkSDUnavailable()) {
+				} else if (mConfig.isOpenLocalCache() && FileUtils.checkSDAvailable()) {
 					AskMusicFile.ask(m, mConfig, mMusicDownloadCallBack);
 				} else if (mConfig.isOpenRemoteFilePlay()) {
 					dataSource = m.getRemoteUrl();

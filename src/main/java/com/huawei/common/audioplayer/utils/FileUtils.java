@@ -24,7 +24,7 @@ public class FileUtils {
         return result;
     }
     
-    public static boolean checkSDUnavailable() {
+    public static boolean checkSDAvailable() {
         // True only when the external storage state equals MEDIA_MOUNTED.
         return android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);
