@@ -24,11 +24,9 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 			.getSimpleName();
 
 	/**
-	 * Set only by cancel; the transfer keeps running, but errors and completion are no longer
-	 * forwarded.
+	 * Cancel flag of the most recent startDownload call, set only by cancel; each listener keeps
+	 * its own. The transfer keeps running, but errors and completion are no longer forwarded.
 	 */
-	private boolean mIsCanceled;
-	/** Cancel flag of the most recent startDownload call; each listener keeps its own. */
 	private boolean[] mCanceledFlag = new boolean[1];
 	private DownloadItem mCurDownloadItem;
 
@@ -46,8 +44,7 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 			final IDownloadSupportCallback callback) {
 		// music must be a MusicInfo, otherwise this cast throws ClassCastException.
 		Log.d(TAG, "startDownload music = " + ((MusicInfo) music).getName());
-		// Reset so a cancel of an earlier lyric does not mute this one.
-		mIsCanceled = false;
+		// A new flag, so a cancel of an earlier lyric does not mute this one.
 		final boolean[] canceled = new boolean[1];
 		mCanceledFlag = canceled;
 		final MusicInfo m = (MusicInfo) music;
@@ -140,7 +137,6 @@ public class LyricDownloadSupport implements IDownloadLyricSupport {
 	@Override
 	public void cancel(Music music) {
 		// The download item is not cancelled.
-		mIsCanceled = true;
 		mCanceledFlag[0] = true;
 		Log.d("LyricDownloadSupport", "cancel !");
 	}
