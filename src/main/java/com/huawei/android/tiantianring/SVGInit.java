@@ -3,6 +3,7 @@ package com.huawei.android.tiantianring;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class SVGInit
             //增加apk new文件版本
             InputStream verIs = context.getResources().getAssets().open("resinfo");
             byte[] newVer = new byte[verIs.available()];
-            verIs.read(newVer);
+            new DataInputStream(verIs).readFully(newVer);
             verIs.close();
             
             // On the first run strVer is null, so the comparison fails and every file is copied.
@@ -68,7 +69,7 @@ public class SVGInit
             Log.e(TAG, "" + is);
             
             byte[] changedmodeService = new byte[is.available()];
-            is.read(changedmodeService);
+            new DataInputStream(is).readFully(changedmodeService);
             is.close();
 
             FileOutputStream fou = new FileOutputStream("/data/data/" + context.getPackageName() + "/changedmodeservice.lua");
@@ -78,7 +79,7 @@ public class SVGInit
             is = context.getResources().getAssets().open("main.svg");                
             
             byte[] temp = new byte[is.available()];
-            is.read(temp);
+            new DataInputStream(is).readFully(temp);
             is.close();
             
             fou = new FileOutputStream("/data/data/" + context.getPackageName() + "/main.svg");
@@ -101,7 +102,7 @@ public class SVGInit
             Log.i("SVG", "[SVGView], end create dir /data/data/" + context.getPackageName() + "/cfg");
             is = context.getResources().getAssets().open("sys_confName.bin");
             temp = new byte[is.available()];
-            is.read(temp);
+            new DataInputStream(is).readFully(temp);
             is.close();
             // The target names differ in case from the asset names, for example sys_confName.bin
             // becomes sys_ConfName.bin.
@@ -115,7 +116,7 @@ public class SVGInit
             fou.close();
             is = context.getResources().getAssets().open("sys_confVal.bin");
             temp = new byte[is.available()];
-            is.read(temp);
+            new DataInputStream(is).readFully(temp);
             is.close();
             name = new File("/data/data/" + context.getPackageName() + "/cfg/sys_ConfVal.bin");
             if (!name.exists())
