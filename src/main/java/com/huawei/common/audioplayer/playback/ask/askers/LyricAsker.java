@@ -55,12 +55,12 @@ public abstract class LyricAsker {
         @Override
         public void onError(int errcode, String message) {
             // 1 and 2 match MSG_ERROR and MSG_COMPLETE; handleMsg uses the same literals.
-            notifyAsync(1, null);
+            notifyAsync(MSG_ERROR, null);
         }
 
         @Override
         public void onComplete(String path) {
-            notifyAsync(2, path);
+            notifyAsync(MSG_COMPLETE, path);
         }
 
         @Override
@@ -74,11 +74,11 @@ public abstract class LyricAsker {
             // The first error or completion sets isCancel, so any later message is ignored.
             if (!this.isCancel) {
                 switch (msg) {
-                    case 1:
+                    case MSG_ERROR:
                         this.isCancel = true;
                         LyricAsker.this.onError();
                         return;
-                    case 2:
+                    case MSG_COMPLETE:
                         this.isCancel = true;
                         // The path is stored on the Music before onComplete, so the callback
                         // already sees it.

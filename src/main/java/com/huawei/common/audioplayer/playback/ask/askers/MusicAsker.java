@@ -83,22 +83,22 @@ public abstract class MusicAsker {
         @Override
         public void onFileInfo(String fileName, String path, long totalSize) {
             // Message codes 1 to 4 match MSG_FILE_INFO, MSG_PROGRESS, MSG_ERROR and MSG_COMPLETE.
-            notifyAsync(1, new FileInfo(path, 0, totalSize));
+            notifyAsync(MSG_FILE_INFO, new FileInfo(path, 0, totalSize));
         }
 
         @Override
         public void onProgress(long downloadedSize) {
-            notifyAsync(2, new FileInfo(null, downloadedSize, 0));
+            notifyAsync(MSG_PROGRESS, new FileInfo(null, downloadedSize, 0));
         }
 
         @Override
         public void onError(int errcode, String message) {
-            notifyAsync(3, null);
+            notifyAsync(MSG_ERROR, null);
         }
 
         @Override
         public void onComplete(String path) {
-            notifyAsync(4, path);
+            notifyAsync(MSG_COMPLETE, path);
         }
 
         @Override
@@ -116,25 +116,25 @@ public abstract class MusicAsker {
                 return;
             }
             switch (msg) {
-                case 1:
+                case MSG_FILE_INFO:
                     info = (FileInfo) extra;
                     MusicAsker.this.mTotalSize = info.totalSize;
                     MusicAsker.this.mMusic.setLocalPath(info.path);
                     return;
-                case 2:
+                case MSG_PROGRESS:
                     info = (FileInfo) extra;
                     // mTotalSize stays 0 if progress arrives before file info; checkCanPlay then
                     // treats the file as still buffering.
                     MusicAsker.this.mDownloadSize = info.downloadSize;
                     MusicAsker.this.onProgress(MusicAsker.this.mMusic.getLocalPath(), MusicAsker.this.mDownloadSize, MusicAsker.this.mTotalSize);
                     return;
-                case 3:
+                case MSG_ERROR:
                     // Error and completion are final: the flag blocks everything queued after
                     // them.
                     this.isCanceled = true;
                     MusicAsker.this.onError();
                     return;
-                case 4:
+                case MSG_COMPLETE:
                     this.isCanceled = true;
                     // Replaces the path from file info with the final path before onComplete runs.
                     MusicAsker.this.mMusic.setLocalPath((String) extra);

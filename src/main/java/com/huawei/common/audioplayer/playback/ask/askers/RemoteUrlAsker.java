@@ -46,25 +46,23 @@ public abstract class RemoteUrlAsker {
 
         @Override
         public void onUrlready(String url) {
-            // 2 matches MSG_COMPLETE, which handleMsg handles.
-            notifyAsync(2, url);
+            notifyAsync(MSG_COMPLETE, url);
         }
 
         @Override
         public void onError() {
-            // 1 matches MSG_ERROR, which handleMsg handles.
-            notifyAsync(1, null);
+            notifyAsync(MSG_ERROR, null);
         }
 
         @Override
         protected void handleMsg(int msg, Object extra) {
             if (!this.isCancel) {
                 switch (msg) {
-                    case 1:
+                    case MSG_ERROR:
                         this.isCancel = true;
                         RemoteUrlAsker.this.onError();
                         return;
-                    case 2:
+                    case MSG_COMPLETE:
                         // The first URL sets isCancel, so later messages are ignored; the URL is
                         // stored on the Music before onReady.
                         this.isCancel = true;
