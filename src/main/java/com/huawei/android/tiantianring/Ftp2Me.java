@@ -50,6 +50,7 @@ public class Ftp2Me
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	
 		// The server greets before any command is accepted. A 120 greeting must still be followed
@@ -111,7 +112,7 @@ public class Ftp2Me
 	public boolean abor()
 		throws IOException, FtpProtocolException
 	{
-		sendLine ("áàòABOR");
+		sendLine ("ABOR");
 		int n = getResponse();
 		// A transfer in progress may answer 426 first and then 226; both paths end only after a
 		// 226 reply.
@@ -130,7 +131,7 @@ public class Ftp2Me
 		throws IOException, FtpProtocolException
 	{
 		sendLine("ACCT " + account);
-		expectResponse(200);
+		expectResponse(230);
 	}
 
 	public boolean allo (long bytes, long records)
@@ -244,7 +245,7 @@ public class Ftp2Me
 		throws IOException, FtpProtocolException
 	{
 		sendLine("MKD " + path);
-		expectResponse(250);
+		expectResponse(257);
 	}
 
 	public void mode(char mode)
@@ -354,7 +355,11 @@ public class Ftp2Me
 		throws IOException, FtpProtocolException
 	{
 		sendLine("REIN");
-		expectResponse(230);
+		// RFC 959 answers REIN with 220, as a new connection is greeted; some servers say 230.
+		if (getResponse() != 220 && lastCode != 230)
+		{
+			throw new FtpProtocolException(lastMessage);
+		}
 	}
 
 	public void rest(String offset)
@@ -465,7 +470,7 @@ public class Ftp2Me
 		throws IOException, FtpProtocolException
 	{
 		PasvInfo info = pasv();
-		sendLine("STOR " + filename);
+		sendLine("STOU " + filename);
 		Socket dataSock = new Socket(info.ip, info.port);
 		expectResponse(150);
 		OutputStream outData = dataSock.getOutputStream();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,12 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -291,6 +294,23 @@ public class CapabilitiesDeviceTest extends StartedProgram {
             assertTrue(entry.getName(), entry.getName().endsWith("CRBTLog/engine/run.log"));
             assertEquals("started", new String(zip.readAllBytes()));
         }
+        // the FTP client's own commands: MKD is answered 257, STOU stores beside a same-named file
+        File more = Files.createTempDirectory("ftp").toFile();
+        ftpd = ftpd(more, SystemConfig.getFtpPort());
+        try {
+            Ftp2Me ftp = new Ftp2Me(SystemConfig.getFtpHost(), SystemConfig.getFtpPort(), "FTP_USER", "FTP_PASSWORD");
+            ftp.mkd("logs");
+            ftp.cwd("logs");
+            ftp.stou(new ByteArrayInputStream("one".getBytes()), "run.log");
+            ftp.stou(new ByteArrayInputStream("two".getBytes()), "run.log");
+            ftp.disconnect();
+        } finally {
+            ftpd.destroy();
+            ftpd.waitFor();
+        }
+        assertEquals(2, new File(more, "logs").list().length);
+        // with no server, the caller gets the refused connection
+        assertThrows(ConnectException.class, () -> new Ftp2Me(SystemConfig.getFtpHost(), SystemConfig.getFtpPort()));
         assertTrue(activity.deleteLogFolder(logs.getPath()));
         assertFalse(logs.exists());
         assertFalse(activity.deleteLogFolder(logs.getPath()));
