@@ -30,7 +30,7 @@ public class Calls implements Runnable {
     private boolean isFinishScanningCalls = false;
     private boolean isNeedToScanningCallsAgain = false;
     private Thread m_CallsThread = null;
-    private String m_strDateFormat = "yy/MM/dd hh:mm:ss";
+    private String m_strDateFormat = "yy/MM/dd HH:mm:ss";
     Map<String, CallsInfo> map = new LinkedHashMap<>();
 
     public Calls() {

@@ -19,8 +19,8 @@ public class FtpMethod {
 		try { // 连接ftp
 			fm = new Ftp2Me(strEftp, nEport, strEuname, strEpwd);
 			
-			// The name is the "hh" (12-hour) timestamp, then imsi, then the fixed suffix.
-			String strLogName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date(System.currentTimeMillis())) + "_" + imsi + "_Android_Log.rar";
+			// The name is the 24-hour timestamp, then imsi, then the fixed suffix.
+			String strLogName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis())) + "_" + imsi + "_Android_Log.rar";
 			upLoad(upPath, strLogName);
 		} catch (IOException e) { // 打印出错误（调试使用）
 			
