@@ -195,12 +195,13 @@ public class UpdateContactPic {
     }
 
     /**
-     * Scans every contact and compares its _ID, read as text, with the decimal form of contactsId.
-     * The cost grows with the size of the address book.
+     * Scans every raw contact (the ids the contact scans report, and the one the photo row takes)
+     * and compares its _ID, read as text, with the decimal form of contactsId. The cost grows with
+     * the size of the address book.
      */
     public boolean isExist(int contactsId) {
         ContentResolver cr = m_context.getContentResolver();
-        Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        Cursor cursor = cr.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
 
         while (cursor.moveToNext()) {
             cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);

@@ -106,7 +106,7 @@ public class CapabilitiesPeopleTest extends StartedProgram {
         assertEquals("2", scan.getType(1));
         assertEquals("1时2分5秒", scan.getDuration(1));
         assertEquals("10086", scan.getName(1));
-        assertEquals(new SimpleDateFormat("yy/MM/dd hh:mm:ss").format(new Date(1_700_000_200_000L)), scan.getDate(1));
+        assertEquals(new SimpleDateFormat("yy/MM/dd HH:mm:ss").format(new Date(1_700_000_200_000L)), scan.getDate(1));
         assertEquals("13800138000", scan.getPhoneNumber(2));
         assertEquals("0秒", scan.getDuration(2));
         assertEquals("95588", scan.getPhoneNumber(3)); // the oldest last
@@ -230,9 +230,14 @@ public class CapabilitiesPeopleTest extends StartedProgram {
     public void contactPhoto() throws Exception { // C12
         DeviceRows provider = DeviceRows.install("com.android.contacts");
         ContentValues person = new ContentValues();
-        person.put("_id", 4);
+        person.put("_id", 9);
         person.put("display_name", "Alice");
         provider.insert(Uri.parse("content://com.android.contacts/contacts"), person);
+        // the scans report raw contact ids: raw contact 4 is Alice's, whose contact id is 9
+        ContentValues raw = new ContentValues();
+        raw.put("_id", 4);
+        raw.put("contact_id", 9);
+        provider.insert(Uri.parse("content://com.android.contacts/raw_contacts"), raw);
         UpdateContactPic photos = UpdateContactPic.instance_cpic;
         File picture = png(new File(activity.getCacheDir(), "face.png"), 8);
 

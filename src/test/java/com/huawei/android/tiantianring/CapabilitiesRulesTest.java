@@ -98,7 +98,7 @@ public class CapabilitiesRulesTest extends StartedProgram {
         DeviceRows provider = DeviceRows.install("com.android.contacts");
         ContentValues person = new ContentValues();
         person.put("_id", 4);
-        provider.insert(Uri.parse("content://com.android.contacts/contacts"), person);
+        provider.insert(Uri.parse("content://com.android.contacts/raw_contacts"), person);
         UpdateContactPic photos = UpdateContactPic.instance_cpic;
         File big = new File(activity.getCacheDir(), "big.png");
         try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {

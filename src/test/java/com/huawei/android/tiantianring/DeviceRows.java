@@ -31,6 +31,7 @@ public class DeviceRows extends ContentProvider {
     private static final String[] TABLES = {
         "raw_contact_entities(_id, version, deleted INTEGER DEFAULT 0, mimetype, data1, data2, data3, data5)",
         "contacts(_id INTEGER PRIMARY KEY, display_name)",
+        "raw_contacts(_id INTEGER PRIMARY KEY, contact_id)",
         "data(_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, is_super_primary, data1, data15)",
         "calls(_id INTEGER PRIMARY KEY, number, name, type, date, duration)",
         "inbox(_id INTEGER PRIMARY KEY, address, body, date)",
