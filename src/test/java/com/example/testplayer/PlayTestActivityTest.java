@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.widget.SeekBar;
 
 import com.huawei.common.audioplayer.AudioPlayerHelper;
+import com.huawei.common.audioplayer.palylist.PlayList;
 import com.huawei.common.audioplayer.palylist.PlayMode;
 import com.huawei.common.audioplayer.playback.playbackservice.PlayBackService;
 import com.huawei.softclient.common.util.log.LogX;
@@ -152,6 +153,13 @@ public class PlayTestActivityTest {
         waitPlaying(String.valueOf(last % 5 + 1));
         advance(DURATION);
         waitFor(() -> state().startsWith("onError"));
+        // shuffle on a list whose tracks are all removed has nothing to pick
+        PlayList list = AudioPlayerHelper.getPlayList("testList");
+        list.setPlayMode(PlayMode.PLAY_LIST_SHUFFLE);
+        while (list.getCount() > 0) {
+            list.removeMusic(0);
+        }
+        assertNull(list.getNextMusic(false));
     }
 
     @Test

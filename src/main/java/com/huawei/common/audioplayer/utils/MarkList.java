@@ -113,7 +113,7 @@ public class MarkList<T> {
     }
     
     public T markRandom() {
-        return mList.get(RandomUtils.getRandom(mList.size()));
+        return mList.isEmpty() ? null : mList.get(RandomUtils.getRandom(mList.size()));
     }
     
     public int getMarkIndex() {
