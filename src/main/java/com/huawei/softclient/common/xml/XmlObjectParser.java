@@ -465,6 +465,13 @@ public class XmlObjectParser<T> {
                 Class<?> parentClass = pathClassMap.getCurrentOrParentClass();
                 Field currField = getFieldByName(parentClass, currEleName);
                 Class<?> currFieldClass = currField.getType();
+                // A list of strings or numbers: the text, converted to the element type, is one
+                // more item of the list.
+                List<Object> items = null;
+                if (currFieldClass.isAssignableFrom(List.class)) {
+                    items = (List<Object>) XmlObjectParser.getValue(objectStack.peek(), currField.getName());
+                    currFieldClass = (Class<?>) ((ParameterizedType) currField.getGenericType()).getActualTypeArguments()[0];
+                }
                 // Blank text is stored as a trimmed "" only for String fields. For any other type
                 // nothing is set, so "   " in an int field leaves the field's default value.
                 if (StringUtils.isBlank(text)) {
@@ -508,7 +515,9 @@ public class XmlObjectParser<T> {
                         text = null;
                     }
                 }
-                if (value != null) {
+                if (items != null && value != null) {
+                    items.add(value);
+                } else if (value != null) {
                     // The top of objectStack is the object that owns this leaf field.
                     setValue(objectStack.peek(), currEleName, value);
                 }
@@ -573,6 +582,12 @@ public class XmlObjectParser<T> {
                 if (currList == null) {
                     currList = new ArrayList<Object>();
                     XmlObjectParser.setValue(objectStack.peek(), field.getName(), currList);
+                }
+                // A string or number item has no children: like a leaf field, its text sets it.
+                if (ReflectUtils.isPrimitiveType(currElementClass)) {
+                    leafElement = true;
+                    pathClassMap.put(path, null);
+                    return;
                 }
 
                 // Each element gets a new item, which becomes the target for its children. Its

@@ -12,6 +12,7 @@ import com.huawei.softclient.common.xml.XmlObjectParser.XmlParserAlgorithm;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ public class XmlObjectParserTest {
             + "  <resultcode>7</resultcode>\n  <name> Song </name>\n  <size>1234</size>\n  <hot>TRUE</hot>\n"
             + "  <desc>first</desc>\n  <unknown><name>ignored</name></unknown>\n"
             + "  <item><id>5</id><title>one</title></item>\n"
-            + "  <items><id>1</id></items>\n  <items><id>2</id><title>two</title></items>\n</resp>";
+            + "  <items><id>1</id></items>\n  <items><id>2</id><title>two</title></items>\n"
+            + "  <tag>new</tag><tag>hot</tag><year>2011</year><year>2012</year>\n</resp>";
 
     public static class Item {
         private int id;
@@ -47,6 +49,8 @@ public class XmlObjectParserTest {
         private String description;
         private Item item;
         private List<Item> items;
+        private List<String> tag;
+        private List<Integer> year;
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
@@ -60,6 +64,10 @@ public class XmlObjectParserTest {
         public void setItem(Item item) { this.item = item; }
         public List<Item> getItems() { return items; }
         public void setItems(List<Item> items) { this.items = items; }
+        public List<String> getTag() { return tag; }
+        public void setTag(List<String> tag) { this.tag = tag; }
+        public List<Integer> getYear() { return year; }
+        public void setYear(List<Integer> year) { this.year = year; }
     }
 
     private static void assertFull(Resp resp) {
@@ -74,6 +82,9 @@ public class XmlObjectParserTest {
         assertEquals(1, resp.getItems().get(0).getId());
         assertNull(resp.getItems().get(0).getTitle());
         assertEquals("two", resp.getItems().get(1).getTitle());
+        // lists of strings and numbers take each element's text
+        assertEquals(Arrays.asList("new", "hot"), resp.getTag());
+        assertEquals(Arrays.asList(2011, 2012), resp.getYear());
     }
 
     @Test
