@@ -67,6 +67,8 @@ public class MusicApplication extends Application
 		// SystemConfig's defaults.
 		Properties prop = new Properties();
 
+		// This number (0x7f040000) is raw/config in the resource table of the test player, the
+		// program whose Application this is.
 		InputStream inputStream = getApplicationContext().getResources()
 				.openRawResource(R.anim.shrink_from_bottom);
 		try {
